@@ -1,0 +1,126 @@
+// Stand-in for xUtils3's DbManager, written from the project's calls.
+package org.xutils;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import org.xutils.db.Selector;
+import org.xutils.ex.DbException;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * A SQLite database of entities: classes with @Table, a public no-arg constructor and @Column
+ * fields (String, int, long, boolean, float, double or their boxes). A table is created the
+ * first time its class is used. Column names given to the methods match the @Column names in any
+ * case. The manager is safe to use from several threads.
+ */
+public interface DbManager {
+
+    /** Every row of the table, in table order. */
+    <T> List<T> findAll(Class<T> entityType) throws DbException;
+
+    <T> Selector<T> selector(Class<T> entityType) throws DbException;
+
+    /** The row whose id column equals idValue, or null. */
+    <T> T findById(Class<T> entityType, Object idValue) throws DbException;
+
+    /** Inserts the entity; an id that is already stored is an error. A generated id is written back. */
+    void save(Object entity) throws DbException;
+
+    /** Inserts the entity, replacing the row with the same id. */
+    void saveOrUpdate(Object entity) throws DbException;
+
+    /** Writes the named columns (all but the id when none are named) to the row with the entity's id. */
+    void update(Object entity, String... updateColumnNames) throws DbException;
+
+    /** Deletes the row with the entity's id. */
+    void delete(Object entity) throws DbException;
+
+    SQLiteDatabase getDatabase();
+
+    /** Closes the database; the next x.getDb with its config opens it again. */
+    void close();
+
+    class DaoConfig {
+        private File dbDir;
+        private String dbName = "xUtils.db";
+        private int dbVersion = 1;
+        private DbOpenListener dbOpenListener;
+        private DbUpgradeListener dbUpgradeListener;
+        private TableCreateListener tableCreateListener;
+
+        /** The folder of the database file; the app's database folder when unset. */
+        public DaoConfig setDbDir(File dbDir) {
+            this.dbDir = dbDir;
+            return this;
+        }
+
+        public DaoConfig setDbName(String dbName) {
+            this.dbName = dbName;
+            return this;
+        }
+
+        /** Opening a file of another version calls the upgrade listener, then stores this one. */
+        public DaoConfig setDbVersion(int dbVersion) {
+            this.dbVersion = dbVersion;
+            return this;
+        }
+
+        /** Accepted and left unused: each write of the stand-in is one statement, atomic by itself. */
+        public DaoConfig setAllowTransaction(boolean allowTransaction) {
+            return this;
+        }
+
+        public DaoConfig setDbOpenListener(DbOpenListener dbOpenListener) {
+            this.dbOpenListener = dbOpenListener;
+            return this;
+        }
+
+        public DaoConfig setDbUpgradeListener(DbUpgradeListener dbUpgradeListener) {
+            this.dbUpgradeListener = dbUpgradeListener;
+            return this;
+        }
+
+        public DaoConfig setTableCreateListener(TableCreateListener tableCreateListener) {
+            this.tableCreateListener = tableCreateListener;
+            return this;
+        }
+
+        public File getDbDir() {
+            return dbDir;
+        }
+
+        public String getDbName() {
+            return dbName;
+        }
+
+        public int getDbVersion() {
+            return dbVersion;
+        }
+
+        public DbOpenListener getDbOpenListener() {
+            return dbOpenListener;
+        }
+
+        public DbUpgradeListener getDbUpgradeListener() {
+            return dbUpgradeListener;
+        }
+
+        public TableCreateListener getTableCreateListener() {
+            return tableCreateListener;
+        }
+    }
+
+    interface DbOpenListener {
+        void onDbOpened(DbManager db) throws DbException;
+    }
+
+    interface DbUpgradeListener {
+        void onUpgrade(DbManager db, int oldVersion, int newVersion) throws DbException;
+    }
+
+    interface TableCreateListener {
+        void onTableCreated(DbManager db, Class<?> entityType) throws DbException;
+    }
+}
