@@ -1,0 +1,4 @@
+package com.belsatra.yesuzhijia.bean;
+
+public class GcwBean {
+}

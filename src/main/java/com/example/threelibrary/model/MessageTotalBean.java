@@ -1,0 +1,9 @@
+package com.example.threelibrary.model;
+
+public class MessageTotalBean {
+    private int total;
+
+    public int getTotal() {
+        return total;
+    }
+}

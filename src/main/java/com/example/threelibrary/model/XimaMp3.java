@@ -1,0 +1,4 @@
+package com.example.threelibrary.model;
+
+public class XimaMp3 {
+}
