@@ -7,4 +7,8 @@ public class AppConfig {
     public int getReviewed() {
         return reviewed;
     }
+
+    public void setReviewed(int reviewed) {
+        this.reviewed = reviewed;
+    }
 }

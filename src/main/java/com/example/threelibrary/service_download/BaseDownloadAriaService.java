@@ -1,0 +1,55 @@
+package com.example.threelibrary.service_download;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.task.DownloadTask;
+import com.example.threelibrary.util.TrStatic;
+
+import java.io.File;
+
+/**
+ * The download service the screens bind to: it starts Aria downloads. Aria reports the tasks to the
+ * program's subclass (BaseMethod.getDownAriaServiceIntent), which this service starts.
+ */
+public class BaseDownloadAriaService extends Service {
+
+    public class MyBinder extends Binder {
+        public BaseDownloadAriaService getService() {
+            return BaseDownloadAriaService.this;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Aria.download(this).register();
+        if (getClass() == BaseDownloadAriaService.class && TrStatic.baseMethod != null)
+            startService(TrStatic.baseMethod.getDownAriaServiceIntent(this));
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new MyBinder();
+    }
+
+    /** Downloads url into the file path (its folder is made); returns Aria's task id, -1 on failure. */
+    public long download(String url, String path) {
+        File parent = new File(path).getParentFile();
+        if (parent != null) parent.mkdirs();
+        return Aria.download(this).load(url).setFilePath(path).create();
+    }
+
+    /** A download finished; the program's subclass passes it here from Aria's callback. */
+    protected void onTaskCompeleteFromChild(DownloadTask task) {
+    }
+
+    @Override
+    public void onDestroy() {
+        Aria.download(this).unRegister();
+        super.onDestroy();
+    }
+}
