@@ -14,7 +14,7 @@ import java.util.Set;
 /** Field names are the JSON keys the app reads. Routes use it under StandInServer.LOCK. */
 public class Store {
     public static class User {
-        public String uuid, nickname, avatar, signature;
+        public String uuid, nickname, avatar, signature, phone;
         public boolean canUpdate;
     }
 

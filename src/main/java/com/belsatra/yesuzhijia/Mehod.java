@@ -84,7 +84,7 @@ public class Mehod implements BaseMethod {
                             TrStatic.Dtoast("短信发送成功");
 
                         }
-                    });
+                    }).start();
                 } else {
                     new Thread(new Runnable() {
                         @Override
@@ -92,7 +92,7 @@ public class Mehod implements BaseMethod {
                             TrStatic.Dtoast("获得验证码失败");
 
                         }
-                    });
+                    }).start();
                 }
                 // This removes every registered SMSSDK handler, not just this one, so each request
                 // handles exactly one event.

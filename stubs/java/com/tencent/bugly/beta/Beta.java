@@ -1,4 +1,4 @@
-// Stand-in for Bugly's Beta (upgrade checks), written from the project's calls; no upgrade server here.
+// Stand-in for Bugly's Beta (the upgrade module's start), written from the project's calls; no upgrade server here.
 package com.tencent.bugly.beta;
 
 import android.content.Context;
@@ -9,10 +9,5 @@ public class Beta {
 
     public static synchronized void init(Context context, boolean isDebug) {
         Log.d("Bugly", "Beta init, debug " + isDebug);
-    }
-
-    /** No upgrade server is reachable, so there is never a new version. */
-    public static void checkUpgrade(boolean isManual, boolean isSilence) {
-        Log.d("Bugly", "upgrade check (manual " + isManual + "): no new version");
     }
 }

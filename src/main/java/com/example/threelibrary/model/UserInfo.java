@@ -7,6 +7,7 @@ public class UserInfo {
     private String uuid;
     private String nickname = "";
     private String avatar;
+    private String signature;
     //a newer app version exists
     private boolean canUpdate;
 
@@ -20,6 +21,10 @@ public class UserInfo {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 
     public boolean isCanUpdate() {

@@ -19,6 +19,14 @@ public class EventUtil {
         return msg;
     }
 
+    public int getTypeCode() {
+        return typeCode;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
     public EventUtil setTypeCode(int typeCode) {
         this.typeCode = typeCode;
         return this;

@@ -1,15 +1,19 @@
 package com.example.threelibrary.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
@@ -27,12 +31,13 @@ import com.example.threelibrary.BaseApplication;
 import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.mysql.CacheManagerModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
-import com.tencent.bugly.beta.Beta;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -69,6 +74,8 @@ public class TrStatic {
     };
     private static final Map<ImageView, String> imageUrls = new WeakHashMap<>();
     private static long tongjiStart;
+    /** The activity on screen, for the update dialog. */
+    private static WeakReference<Activity> resumed = new WeakReference<>(null);
 
     /** Answer of getWebData: type 1 is the cached body, type 2 the server's. */
     public interface XCallBack {
@@ -93,6 +100,30 @@ public class TrStatic {
         APP = appValue;
         File dir = app.getExternalFilesDir(null);
         PATH_QDSH = (dir != null ? dir : app.getFilesDir()).getAbsolutePath() + File.separator;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) {
+                resumed = new WeakReference<>(activity);
+            }
+
+            public void onActivityPaused(Activity activity) {
+                if (resumed.get() == activity) resumed.clear();
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         try {
             baseMethod = (BaseMethod) Class.forName(PACKAGENAME + ".Mehod").getDeclaredConstructor().newInstance();
             baseMethod.init(app);
@@ -222,13 +253,16 @@ public class TrStatic {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
-    /** Loads the picture at url into the view in the background; a null or empty url leaves it as it is. */
+    /** Loads the picture at url into the view in the background; a null or empty url clears it. */
     public static void setNormalImg(final ImageView imageView, final String url) {
         if (imageView == null) return;
         synchronized (imageUrls) {
             imageUrls.put(imageView, url);
         }
-        if (StringUtils.isEmpty(url)) return;
+        if (StringUtils.isEmpty(url)) {
+            imageView.setImageDrawable(null);
+            return;
+        }
         Bitmap bitmap = images.get(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -274,14 +308,60 @@ public class TrStatic {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
-    /** The upgrade check: auto runs silently at start, otherwise the user asked for it. */
+    /** The update check over the activity on screen: auto runs silently at start, otherwise the user asked for it. */
     public static void checkUpdate(boolean auto) {
-        Beta.checkUpgrade(!auto, auto);
+        Activity activity = resumed.get();
+        if (activity != null) checkUpdate2(auto, activity);
     }
 
-    /** The upgrade check of Android 4 devices. */
-    public static void checkUpdate2(boolean auto, Context ctx) {
-        checkUpdate(auto);
+    /**
+     * Asks the server for the newest version: a newer one than this app's gives a dialog with its
+     * download link; none gives a toast unless auto.
+     */
+    public static void checkUpdate2(final boolean auto, final Context ctx) {
+        x.http().get(getParams("/checkUpdate"), new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                JsonObject release = ResultUtil.getData(result, JsonObject.class).getData();
+                if (release == null || !isNewer(release.get("versionName").getAsString(), getVersionName(ctx))) {
+                    if (!auto) Dtoast(ctx, "已是最新版本");
+                    return;
+                }
+                final String downUrl = release.get("downUrl").getAsString();
+                new AlertDialog.Builder(ctx).setTitle("发现新版本 V" + release.get("versionName").getAsString())
+                        .setMessage(release.get("note").getAsString() + "\n" + downUrl)
+                        .setPositiveButton("下载", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downUrl)));
+                            }
+                        })
+                        .setNegativeButton("以后再说", null).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (!auto) Dtoast(ctx, "检查更新失败");
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+
+    /** Whether the dotted version is above current ("1.10" is above "1.9"). */
+    static boolean isNewer(String version, String current) {
+        String[] a = version.split("\\."), b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int d = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (d != 0) return d > 0;
+        }
+        return false;
     }
 
     /** Opens the share sheet for the content. */
