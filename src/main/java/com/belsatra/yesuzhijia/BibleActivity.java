@@ -23,8 +23,8 @@ public class BibleActivity extends MActivity {
         // with ImmersionBar below.
         barInit=false;
         Minit(this);
-        // The toolbar title comes from the "title" extra.
-        Static.initToolbar(thisActivity,R.id.toolbar,true,getIntent().getStringExtra("title"));
+        // The toolbar title comes from the "titleBar" extra.
+        Static.initToolbar(thisActivity,R.id.toolbar,true,getIntent().getStringExtra("titleBar"));
         ImmersionBar.with(this)
                 .statusBarView(R.id.padding_top) // 顶部预留状态栏高度的控件
                 .init();  //实现了沉浸式状态栏

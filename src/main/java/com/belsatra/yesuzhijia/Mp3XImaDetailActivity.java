@@ -48,11 +48,10 @@ public class Mp3XImaDetailActivity extends MActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_mp3_xima);
         Minit(this,true);
-        // The title comes only from saved state; on a first start the toolbar keeps its layout
-        // title.
-        if(savedInstanceState!=null)
+        // The title comes from the "title" extra; without it the toolbar keeps its layout title.
+        if(paramBundle!=null)
         {
-            xima_name=savedInstanceState.getString("title");
+            xima_name=paramBundle.getString("title");
         }
         Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
         if(xima_name!=null){

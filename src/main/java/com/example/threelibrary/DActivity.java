@@ -53,8 +53,9 @@ public class DActivity extends AppCompatActivity {
     public Dialog loading;
     public ShareInfo shareInfo;
     /** The bound music service, null until connected. */
-    protected BaseMusicService musicService;
-    protected boolean playStatus;
+    public BaseMusicService musicService;
+    /** True while the music service plays (kept by the service for the screen in front). */
+    public boolean playStatus;
     /** The bound download service, null until connected. */
     public BaseDownloadAriaService downloadAriaService;
 
@@ -109,6 +110,7 @@ public class DActivity extends AppCompatActivity {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 if (service != null) musicService = (BaseMusicService) method.getMusicService(service);
+                followMusic();
             }
 
             @Override
@@ -119,6 +121,19 @@ public class DActivity extends AppCompatActivity {
         Intent intent = method.getMusicServiceIntent(this);
         startService(intent);
         bindService(intent, musicConnection, BIND_AUTO_CREATE);
+    }
+
+    /** Makes this screen the one the music service tells, and takes its playing state. */
+    private void followMusic() {
+        if (musicService == null) return;
+        musicService.setScreen(this);
+        playStatus = musicService.isPlaying();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        followMusic();
     }
 
     private void bindDownloadService() {

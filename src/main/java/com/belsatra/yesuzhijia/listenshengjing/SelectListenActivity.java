@@ -35,7 +35,7 @@ public class SelectListenActivity extends MActivity {
         // padding_top view.
         barInit=false;
         Minit(this);
-        Static.initToolbar(thisActivity, R.id.toolbar, true,getIntent().getStringExtra("title"));
+        Static.initToolbar(thisActivity, R.id.toolbar, true,getIntent().getStringExtra("titleBar"));
         ImmersionBar.with(this).statusBarView(R.id.padding_top).init();
 
     }

@@ -27,7 +27,7 @@ public class SelectReadActivity extends MActivity {
         Minit(this);
 
         //初始化标题
-        Static.initToolbar(thisActivity, R.id.toolbar, true, getIntent().getStringExtra("title"));
+        Static.initToolbar(thisActivity, R.id.toolbar, true, getIntent().getStringExtra("titleBar"));
         //沉浸式状态栏，顶部留出状态栏高度
         ImmersionBar.with(this).statusBarView(R.id.padding_top).init();
     }

@@ -45,6 +45,7 @@ public class BaseDownloadAriaService extends Service {
 
     /** A download finished; the program's subclass passes it here from Aria's callback. */
     protected void onTaskCompeleteFromChild(DownloadTask task) {
+        TrStatic.Dtoast(this, "下载完成：" + task.getTaskName());
     }
 
     @Override
