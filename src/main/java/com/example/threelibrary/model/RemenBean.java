@@ -1,19 +1,31 @@
 package com.example.threelibrary.model;
 
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A video or a video entry; an entry holds its parent's detail and its videos.
+ * A video or a video entry; an entry holds its parent's detail and its videos. A watched video is a
+ * row of the watch history.
  */
+@Table(name = "video_history")
 public class RemenBean implements Serializable {
+    @Column(name = "mId")
     private String mId;
     private String name;
+    @Column(name = "title")
     private String title;
     private String author;
+    @Column(name = "coverImg")
     private String coverImg;
+    @Column(name = "videoUrl", isId = true, autoGen = false)
     private String videoUrl;
+    //epoch ms of the last watch
+    @Column(name = "watchedAt")
+    private long watchedAt;
     private Item parentDetail;
     private List<Item> list = new ArrayList<>();
 
@@ -39,6 +51,10 @@ public class RemenBean implements Serializable {
 
     public String getVideoUrl() {
         return videoUrl;
+    }
+
+    public void setWatchedAt(long watchedAt) {
+        this.watchedAt = watchedAt;
     }
 
     public Item getParentDetail() {

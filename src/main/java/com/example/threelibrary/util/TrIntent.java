@@ -3,7 +3,11 @@ package com.example.threelibrary.util;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.example.threelibrary.BaseApplication;
 import com.example.threelibrary.model.RemenBean;
+import com.orhanobut.logger.Logger;
+
+import org.xutils.ex.DbException;
 
 /** Opens screens from anywhere, naming the program's screens through TrStatic.PACKAGENAME. */
 public class TrIntent {
@@ -19,12 +23,18 @@ public class TrIntent {
         start(TrStatic.PACKAGENAME + ".ForFrameActivity", bundle);
     }
 
-    /** Plays the item's video. */
+    /** Plays the item's video and puts it at the top of the watch history. */
     public static void toVideo(RemenBean bean) {
         Bundle bundle = new Bundle();
         bundle.putString("title", bean.getTitle());
         bundle.putString("videoUrl", bean.getVideoUrl());
         start("com.example.threelibrary.video.BigVideoActivity", bundle);
+        bean.setWatchedAt(System.currentTimeMillis());
+        try {
+            BaseApplication.dbBook.saveOrUpdate(bean);
+        } catch (DbException e) {
+            Logger.e(e, "video history");
+        }
     }
 
     private static void start(String className, Bundle extras) {
