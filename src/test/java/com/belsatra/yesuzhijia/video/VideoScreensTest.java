@@ -79,12 +79,12 @@ public class VideoScreensTest {
                 new Intent().putExtra("title", "牧师讲道").putExtra("api", "/recommendList"));
         RecyclerView rows = rows(list, 18);
         click(rows, 0);
+        assertEquals(V + "1011.mp4", next().getStringExtra("videoUrl"));
         click(rows, 4);
+        next();
         VideoHistoryActivity history = open(VideoHistoryActivity.class, new Intent());
         RecyclerView watched = rows(history, 2);
         assertEquals("信心的功课 第2集", text(watched, 0));
-        next();
-        next();
         click(watched, 1);
         assertEquals(V + "1011.mp4", next().getStringExtra("videoUrl"));
         assertEquals("登山宝训系列 第1集", text(rows(open(VideoHistoryActivity.class, new Intent()), 2), 0));
