@@ -77,6 +77,7 @@ public class StandInServer extends NanoHTTPD {
         SocialRoutes.register();
         UserRoutes.register();
         VideoRoutes.register();
+        AudioRoutes.register();
         prefix("/files/", r -> file(r, new File(root(), r.path.substring(1))));
     }
 
