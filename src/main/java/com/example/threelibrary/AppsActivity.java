@@ -13,6 +13,7 @@ import com.example.threelibrary.adapter.MyClickListener;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.xutils.common.Callback;
 
@@ -30,18 +31,19 @@ public class AppsActivity extends DActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         TrStatic.initToolbar(this, R.id.toolbar, true, getIntent().getStringExtra("title"));
+        ((RefreshLayout) findViewById(R.id.refreshLayout)).setEnableRefresh(false);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter = new BaseRecyclerAdapter<App>(null) {
             @Override
             protected int getMyItemViewType(App model) {
-                return R.layout.item_icon_text;
+                return R.layout.item_video_left_right_ad;
             }
 
             @Override
             protected void onBindViewHolder(SmartViewHolder holder, App model, int position, int listPosition) {
-                holder.text(R.id.item_title, model.name).text(R.id.item_summary, model.summary);
-                holder.setNormalImg(R.id.item_icon, model.icon, context);
+                holder.text(R.id.remen_title, model.name + "\n" + model.summary);
+                holder.setNormalImg(R.id.remen_img, model.icon, context);
             }
         });
         adapter.setListener(new MyClickListener() {

@@ -14,6 +14,7 @@ import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.CommonBean;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.xutils.common.Callback;
 
@@ -28,18 +29,19 @@ public class CollectActivity extends DActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         TrStatic.initToolbar(this, R.id.toolbar, true, "我的收藏");
+        ((RefreshLayout) findViewById(R.id.refreshLayout)).setEnableRefresh(false);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter = new BaseRecyclerAdapter<CommonBean>(null) {
             @Override
             protected int getMyItemViewType(CommonBean model) {
-                return R.layout.item_icon_text;
+                return R.layout.item_video_left_right_ad;
             }
 
             @Override
             protected void onBindViewHolder(SmartViewHolder holder, CommonBean model, int position, int listPosition) {
-                holder.text(R.id.item_title, model.getName());
-                holder.setNormalImg(R.id.item_icon, model.getCoverImg(), context);
+                holder.text(R.id.remen_title, model.getName());
+                holder.setNormalImg(R.id.remen_img, model.getCoverImg(), context);
             }
         });
         adapter.setListener(new MyClickListener() {

@@ -140,7 +140,7 @@ public class UserTabTest {
         CollectActivity collect = next(host.get(), CollectActivity.class);
         RecyclerView list = collect.findViewById(R.id.recyclerView);
         TestSupport.idleUntil(() -> list.getChildCount() > 0, WAIT);
-        assertEquals("感恩的功课", text(list.getChildAt(0), R.id.item_title));
+        assertEquals("感恩的功课", text(list.getChildAt(0), R.id.remen_title));
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(collect).getNextStartedActivity();
         assertEquals("com.example.threelibrary.detail.SuperDetailActivity", detail.getComponent().getClassName());
