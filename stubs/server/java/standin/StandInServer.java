@@ -76,6 +76,7 @@ public class StandInServer extends NanoHTTPD {
         BookRoutes.register();
         SocialRoutes.register();
         UserRoutes.register();
+        DetailRoutes.register();
         prefix("/files/", r -> file(r, new File(root(), r.path.substring(1))));
     }
 

@@ -30,8 +30,9 @@ public class SuperTextView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         float density = getResources().getDisplayMetrics().density;
         int padding = (int) (15 * density);
-        setPadding(padding, 0, padding, 0);
-        setMinimumHeight((int) (48 * density));
+        // a row's padding and height unless the layout gives its own (a badge does)
+        if (!hasAttribute(attrs, "padding")) setPadding(padding, 0, padding, 0);
+        if (!hasAttribute(attrs, "minHeight")) setMinimumHeight((int) (48 * density));
         leftTextView = addText(context, ALIGN_PARENT_LEFT);
         centerTextView = addText(context, CENTER_HORIZONTAL);
         rightTextView = addText(context, ALIGN_PARENT_RIGHT);
@@ -45,6 +46,13 @@ public class SuperTextView extends RelativeLayout {
             int resId = attrs.getAttributeResourceValue(i, 0);
             target.setText(resId != 0 ? context.getText(resId) : attrs.getAttributeValue(i));
         }
+    }
+
+    private static boolean hasAttribute(AttributeSet attrs, String name) {
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if (name.equals(attrs.getAttributeName(i))) return true;
+        }
+        return false;
     }
 
     private TextView addText(Context context, int rule) {

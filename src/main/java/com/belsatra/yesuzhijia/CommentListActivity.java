@@ -260,6 +260,7 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
 
                     }
                 });
+        mAdapter.setListener((model, position, viewType) -> onItemClick(null, rv, position, 0));
 
 
 
@@ -326,9 +327,8 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
         //****************************************************************************************************************XUtils**********************************************
         RequestParams params = Static.getParams(Static.API + "/postSquareCommit");  //参数
         params.addQueryStringParameter("content", content);
-        // activity_id is taken from the row at nowPosition, which is the last row whose like
-        // button was tapped.
-        params.addQueryStringParameter("activity_id", "" + collection.get(nowPosition).getId());
+        // activity_id is the piece the comments belong to.
+        params.addQueryStringParameter("activity_id", "" + id);
         params.addQueryStringParameter("parent_id", "" + parent_id);
         params.addQueryStringParameter("toId", "" + toId);
         params.addQueryStringParameter("toUuid", "" + toUuid);
@@ -502,7 +502,7 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
     public void like(int i, int articleBean) {
         //****************************************************************************************************************XUtils**********************************************
         RequestParams params = Static.getParams(Static.API + "/squarePostLike");  //参数
-        params.addQueryStringParameter("mId", "" + mId);
+        params.addQueryStringParameter("mId", "" + articleBean);
         params.addQueryStringParameter("fun", "" + fun);
         params.addQueryStringParameter("setlike", "" + i);
         x.http().get(params, new org.xutils.common.Callback.CacheCallback<String>() {    //get or post

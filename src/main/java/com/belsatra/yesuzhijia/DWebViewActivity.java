@@ -189,7 +189,7 @@ public class DWebViewActivity extends MActivity {
         }
 
         public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback,
-                                         android.webkit.WebChromeClient.FileChooserParams fileChooserParams) {
+                                         FileChooserParams fileChooserParams) {
             // Returning true tells the WebView this client will answer filePathCallback.
             mUploadCallbackAboveL = filePathCallback;
             Log.d("tbtbtb", "未打开页面3");
@@ -208,7 +208,7 @@ public class DWebViewActivity extends MActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        dWebView.loadUrl("http://192.168.20.57:1024/demo");
+        dWebView.loadUrl(TrStatic.API_URL + "/demo");
         // Nothing is waiting for a file, so there is nothing to answer.
         if (mUploadMessage == null && mUploadCallbackAboveL == null)
             return;

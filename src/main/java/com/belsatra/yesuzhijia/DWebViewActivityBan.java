@@ -162,7 +162,7 @@ public class DWebViewActivityBan extends MActivity {
 
 
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
-                android.webkit.WebChromeClient.FileChooserParams fileChooserParams) {
+                FileChooserParams fileChooserParams) {
             mUploadCallbackAboveL = filePathCallback;
             Log.d("tbtbtb", "未打开页面3");
             selectImage(RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP);
@@ -181,7 +181,7 @@ public class DWebViewActivityBan extends MActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        dWebView.loadUrl("http://192.168.20.57:1024/demo");
+        dWebView.loadUrl(TrStatic.API_URL + "/demo");
         if (mUploadMessage == null && mUploadCallbackAboveL == null) return;
         switch (requestCode) {
             case RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP: {

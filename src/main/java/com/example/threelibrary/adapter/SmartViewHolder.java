@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.threelibrary.util.CommentListTextView;
 import com.example.threelibrary.util.TrStatic;
 
 /** A row of a BaseRecyclerAdapter with helpers to fill its views by id. */
@@ -29,6 +30,10 @@ public class SmartViewHolder extends RecyclerView.ViewHolder {
     }
 
     public View viewGroup(int id) {
+        return itemView.findViewById(id);
+    }
+
+    public CommentListTextView commentlistTextview(int id) {
         return itemView.findViewById(id);
     }
 }

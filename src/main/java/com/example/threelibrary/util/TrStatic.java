@@ -24,6 +24,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.belsatra.baselibrary.BaseMethod;
 import com.belsatra.baselibrary.model.ShareInfo;
 import com.example.threelibrary.BaseApplication;
+import com.example.threelibrary.DActivity;
 import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.mysql.CacheManagerModel;
 import com.google.gson.Gson;
@@ -292,6 +293,61 @@ public class TrStatic {
         share.setTitleUrl(shareInfo.getUrl());
         share.setUrl(shareInfo.getUrl());
         share.show(context);
+    }
+
+    /** Fetches what is shared for the content into act.shareInfo; with share it then opens the share sheet. */
+    public static void getShareInfo(final Boolean share, ShareInfo query, final DActivity act) {
+        RequestParams params = getParams(API + "/shareInfo");
+        params.addQueryStringParameter("mId", "" + query.getmId());
+        params.addQueryStringParameter("fun", "" + query.getFun());
+        params.addQueryStringParameter("detailType", "" + query.getDetailType());
+        x.http().get(params, new Answer() {
+            @Override
+            public void onSuccess(String result) {
+                ResultUtil<ShareInfo> answer = ResultUtil.getData(result, ShareInfo.class);
+                if (answer.getTypeCode() == 1 && answer.getData() != null) {
+                    act.shareInfo = answer.getData();
+                    if (share) share(act.shareInfo);
+                } else if (share) {
+                    Dtoast(act, answer.getMsg());
+                }
+            }
+        });
+    }
+
+    /** Reports the content mId (type, discussType) to the server and toasts its answer. */
+    public static void insertReport(final Context ctx, String mId, int type, int discussType) {
+        RequestParams params = getParams(API + "/insertReport");
+        params.addQueryStringParameter("mId", mId);
+        params.addQueryStringParameter("type", "" + type);
+        params.addQueryStringParameter("discussType", "" + discussType);
+        x.http().get(params, new Answer() {
+            @Override
+            public void onSuccess(String result) {
+                Dtoast(ctx, ResultUtil.getData(result, Object.class).getMsg());
+            }
+        });
+    }
+
+    /** The URL of an uploaded file: a full URL as it is, a bare key under the server's files. */
+    public static String addQiniu(String key) {
+        return key.startsWith("http") ? key : API_URL + "/files/" + key;
+    }
+
+    /** A request whose failure is only logged. */
+    private abstract static class Answer implements Callback.CommonCallback<String> {
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            Logger.d(ex);
+        }
+
+        @Override
+        public void onCancelled(CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+        }
     }
 
     public static void appStartTongji() {

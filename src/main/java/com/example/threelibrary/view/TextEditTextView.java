@@ -1,0 +1,36 @@
+package com.example.threelibrary.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+/** An input that tells its listener when the back key closes the keyboard. */
+public class TextEditTextView extends AppCompatEditText {
+    private OnKeyBoardHideListener onKeyBoardHideListener;
+
+    public TextEditTextView(Context context) {
+        super(context);
+    }
+
+    public TextEditTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnKeyBoardHideListener(OnKeyBoardHideListener listener) {
+        onKeyBoardHideListener = listener;
+    }
+
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && onKeyBoardHideListener != null) {
+            onKeyBoardHideListener.onKeyHide(keyCode, event);
+        }
+        return super.onKeyPreIme(keyCode, event);
+    }
+
+    public interface OnKeyBoardHideListener {
+        void onKeyHide(int keyCode, KeyEvent event);
+    }
+}
