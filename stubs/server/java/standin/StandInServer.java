@@ -78,6 +78,7 @@ public class StandInServer extends NanoHTTPD {
         UserRoutes.register();
         VideoRoutes.register();
         AudioRoutes.register();
+        DetailRoutes.register();
         prefix("/files/", r -> file(r, new File(root(), r.path.substring(1))));
     }
 
