@@ -11,6 +11,7 @@ import com.example.threelibrary.R;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.MyClickListener;
 import com.example.threelibrary.adapter.SmartViewHolder;
+import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.model.CommonBean;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
@@ -48,7 +49,7 @@ public class CollectActivity extends DActivity {
             @Override
             public void onItemClick(Object o, int position, int viewType) {
                 CommonBean model = (CommonBean) o;
-                Intent intent = new Intent().setClassName(context, "com.example.threelibrary.detail.SuperDetailActivity");
+                Intent intent = new Intent(context, SuperDetailActivity.class);
                 intent.putExtra("fun", 3);
                 intent.putExtra("webTitle", model.getName());
                 intent.putExtra("mId", model.getmId());

@@ -21,6 +21,7 @@ import com.belsatra.yesuzhijia.TestSupport;
 import com.example.JustWebViewActivity;
 import com.example.threelibrary.AppsActivity;
 import com.example.threelibrary.collect.CollectActivity;
+import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.login.InfoActivity;
 import com.example.threelibrary.login.LoginActivity;
 import com.example.threelibrary.login.SettingActivity;
@@ -40,8 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
+import java.util.Map;
 
+import standin.Store;
 import standin.UserRoutes;
 
 /** J18-J20 and J23: the 我 tab's header, sign-in and sign-out, the collection and the rows. */
@@ -132,9 +134,13 @@ public class UserTabTest {
     }
 
     @Test
-    public void collectionListsTheCollectedArticleAndReopensIt() throws Exception {
+    public void collectionListsWhatWasCollectedOnADetailScreenAndReopensIt() {
         signIn("u1002");
-        new URL(TrStatic.getParams("/collect") + "&collectId=a03&collectType=3&status=1").openStream().close();
+        Intent article = new Intent(RuntimeEnvironment.getApplication(), SuperDetailActivity.class).putExtra("fun", 3).putExtra("mId", "a03")
+                .putExtra("webUrl", TrStatic.API_URL + "/article/a03");
+        SuperDetailActivity detail = Robolectric.buildActivity(SuperDetailActivity.class, article).setup().get();
+        detail.findViewById(R.id.ic_comment_collect).performClick();
+        TestSupport.idleUntil(() -> Store.COLLECTS.getOrDefault("u1002", Map.of()).containsKey("3:a03"), WAIT);
         showTab();
         tab.getView().findViewById(R.id.mine_app_collect).performClick();
         CollectActivity collect = next(host.get(), CollectActivity.class);
@@ -142,10 +148,9 @@ public class UserTabTest {
         TestSupport.idleUntil(() -> list.getChildCount() > 0, WAIT);
         assertEquals("感恩的功课", text(list.getChildAt(0), R.id.remen_title));
         list.getChildAt(0).performClick();
-        Intent detail = shadowOf(collect).getNextStartedActivity();
-        assertEquals("com.example.threelibrary.detail.SuperDetailActivity", detail.getComponent().getClassName());
-        assertEquals("a03", detail.getStringExtra("mId"));
-        assertEquals(3, detail.getIntExtra("fun", 0));
+        SuperDetailActivity again = next(collect, SuperDetailActivity.class);
+        assertEquals("a03", again.getIntent().getStringExtra("mId"));
+        TestSupport.idleUntil(() -> again.findViewById(R.id.ic_comment_collected).isShown(), WAIT);
     }
 
     @Test
