@@ -57,9 +57,9 @@ public class StandInServer extends NanoHTTPD {
         Thread.currentThread().join();
     }
 
-    /** Starts the server once per JVM on a daemon thread; later calls do nothing. */
+    /** Starts the server once per JVM on a daemon thread; later calls, from any class loader, do nothing. */
     public static synchronized void ensureStarted() {
-        if (running != null) return;
+        if (running != null || Boolean.getBoolean("standin.started")) return;
         if (ROUTES.isEmpty()) registerAll();
         StandInServer s = new StandInServer();
         try {
@@ -68,6 +68,7 @@ public class StandInServer extends NanoHTTPD {
             throw new IllegalStateException("stand-in server cannot listen on " + BASE, e);
         }
         running = s;
+        System.setProperty("standin.started", "true");
     }
 
     static void registerAll() {
