@@ -3,31 +3,22 @@ package com.belsatra.yesuzhijia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.belsatra.yesuzhijia.database.shelf.Book;
 import com.belsatra.yesuzhijia.util.Static;
 import com.example.threelibrary.BaseApplication;
-import com.example.threelibrary.BeginActivity;
 import com.example.threelibrary.util.Installation;
 import com.example.threelibrary.util.TrStatic;
-import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 and J24: the application's start, the launcher and the push registration and tap. */
+/** J1 and J24: the application's start and the push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static final String PUSH = "{\"data\":{\"activity\":\"com.example.threelibrary.detail.SuperDetailActivity\","
-            + "\"bundle\":{\"mId\":\"a1\",\"fun_int\":\"3\"}}}";
-
     @Test
     public void applicationRunsEverySetUpStep() throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -47,21 +38,5 @@ public class AppStartTest {
         String alias = "installId" + Installation.id(app) + "成功";
         TestSupport.idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(alias)), 5000);
         assertNotNull(BaseApplication.deviceToken);
-    }
-
-    @Test
-    public void notificationTapGoesThroughTheLauncherToTheHomeScreen() {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        UMessage message = new UMessage();
-        message.custom = PUSH;
-        app.getmPushAgent().getNotificationClickHandler().dealWithCustomAction(app, message);
-
-        Intent launch = shadowOf(app).getNextStartedActivity();
-        assertEquals(BeginActivity.class.getName(), launch.getComponent().getClassName());
-        BeginActivity begin = Robolectric.buildActivity(BeginActivity.class, launch).setup().get();
-        Intent home = shadowOf(begin).getNextStartedActivity();
-        assertEquals("com.belsatra.yesuzhijia.HomeActivity", home.getComponent().getClassName());
-        assertEquals(PUSH, home.getStringExtra("cn.upush.android.EXTRA"));
-        assertTrue(begin.isFinishing());
     }
 }

@@ -27,6 +27,7 @@ public class UpushRecevier {
                 }
             }
             intent.putExtras(bundle);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.d(e);

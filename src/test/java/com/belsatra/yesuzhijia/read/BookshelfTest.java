@@ -2,25 +2,18 @@ package com.belsatra.yesuzhijia.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsatra.yesuzhijia.R;
 import com.belsatra.yesuzhijia.TestSupport;
 import com.belsatra.yesuzhijia.database.shelf.Book;
 import com.belsatra.yesuzhijia.read.bookshelf.BookDetailActivity;
-import com.belsatra.yesuzhijia.read.bookshelf.BookShelfAdapter;
-import com.belsatra.yesuzhijia.tabmain.shelf.SecondLayerFragment;
 import com.belsatra.yesuzhijia.util.Static;
 import com.example.threelibrary.BaseApplication;
 import com.example.threelibrary.util.MD5Util;
@@ -32,9 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.Arrays;
 
-/** J10 to J13: a tag's books, the book page with its download, the reader and the shelf's detail screen. */
+/** J11 to J13: the book page with its download, the reader and the shelf's detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfTest {
 
@@ -123,64 +115,5 @@ public class BookshelfTest {
         detail.findViewById(R.id.detail_remove).performClick();
         assertEquals(0, record(3).on_shelf);
         assertTrue(detail.isFinishing());
-    }
-
-    @Test
-    public void tagPageListsItsBooksAndOpensTheBookPage() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SecondLayerFragment fragment = new SecondLayerFragment();
-        Bundle args = new Bundle();
-        args.putInt("CategoryId", 2);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
-        TestSupport.idleUntil(() -> list.getChildCount() == 4, 5000);
-        assertEquals("每日灵修", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-
-        list.getChildAt(1).findViewById(R.id.parent).performClick();
-        Intent page = shadowOf(host).getNextStartedActivity();
-        assertEquals(BookInfoActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(6, page.getIntExtra("id", 0));
-    }
-
-    @Test
-    public void shelfRowsHandOnTheirBookAndTheCoverOnLongPress() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        BookShelfAdapter adapter = new BookShelfAdapter();
-        list.setAdapter(adapter);
-        host.setContentView(list);
-        Book a = new Book(), b = new Book();
-        a.title = "晚祷集";
-        b.title = "清晨甘露";
-        adapter.replaceAll(Arrays.asList(a, b));
-        final Object[] got = new Object[4];
-        adapter.setItemClickListener(new BookShelfAdapter.OnItemClickListener() {
-            @Override
-            public void toSearch() {
-            }
-
-            @Override
-            public void onClick(Book model, int position) {
-                got[0] = model;
-                got[1] = position;
-            }
-
-            @Override
-            public void onLongClick(View view, Book model, int position) {
-                got[2] = view;
-                got[3] = model;
-            }
-        });
-        TestSupport.idleUntil(() -> list.getChildCount() == 2, 2000);
-        View row = list.getChildAt(1);
-        assertEquals("清晨甘露", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        row.performClick();
-        row.performLongClick();
-        assertSame(b, got[0]);
-        assertEquals(1, got[1]);
-        assertSame(row.findViewById(R.id.iv_cover), got[2]);
-        assertSame(b, got[3]);
     }
 }

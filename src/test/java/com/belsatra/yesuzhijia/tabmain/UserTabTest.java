@@ -9,13 +9,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belsatra.yesuzhijia.HomeActivity;
 import com.belsatra.yesuzhijia.R;
 import com.belsatra.yesuzhijia.TestSupport;
 import com.example.JustWebViewActivity;
@@ -46,11 +48,11 @@ import java.util.Map;
 import standin.Store;
 import standin.UserRoutes;
 
-/** J18-J20 and J23: the 我 tab's header, sign-in and sign-out, the collection and the rows. */
+/** J18-J20 and J23: the 我 tab of the home screen: header, sign-in and sign-out, the collection and the rows. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
     private static final long WAIT = 20000;
-    private ActivityController<AppCompatActivity> host;
+    private ActivityController<HomeActivity> host;
     private UserFragment tab;
 
     @BeforeClass
@@ -58,10 +60,13 @@ public class UserTabTest {
         TestSupport.startServer();
     }
 
+    /** The 我 tab of the home screen (its welcome dialog forgotten). */
     private void showTab() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        tab = new UserFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((ViewGroup) host.get().findViewById(R.id.tabmain_indicator)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : host.get().getSupportFragmentManager().getFragments()) if (f instanceof UserFragment) tab = (UserFragment) f;
+        ShadowAlertDialog.reset();
     }
 
     private void signIn(String uuid) {
