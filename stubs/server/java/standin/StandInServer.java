@@ -76,6 +76,7 @@ public class StandInServer extends NanoHTTPD {
         BookRoutes.register();
         SocialRoutes.register();
         UserRoutes.register();
+        SquareRoutes.register();
         prefix("/files/", r -> file(r, new File(root(), r.path.substring(1))));
     }
 

@@ -1,10 +1,11 @@
-// In-memory store of the stand-in server: users from data/users.json, and what users post (comments, replies, likes, collections, notices, square posts).
+// In-memory store of the stand-in server: users from data/users.json, and what users post (comments, replies, likes, collections, notices, square posts, uploaded files).
 package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,10 +58,10 @@ public class Store {
         public boolean read;
     }
 
-    /** A square post: stype 1 = video (cover, videoUrl), 3 = images (sImages). */
+    /** A square post: stype 1 = video (cover, videoUrl), 3 = images (sImages); circle is the mId of its circle, if any. */
     public static class Post {
         public int id;
-        public String mId, uuid, nickname, avatar, summary;
+        public String mId, uuid, nickname, avatar, summary, circle;
         public int stype;
         public String cover, videoUrl;
         public List<String> sImages = new ArrayList<>();
@@ -77,6 +78,8 @@ public class Store {
     public static final List<Notice> NOTICES = new ArrayList<>();
     /** Square posts, oldest first. */
     public static final List<Post> POSTS = new ArrayList<>();
+    /** Files uploaded through the Qiniu form upload, by key. */
+    public static final Map<String, byte[]> UPLOADS = new HashMap<>();
     private static int lastId;
     private static long lastTime;
 

@@ -46,4 +46,20 @@ public class FailedCircleBean {
     public void setType(String type) {
         this.type = type;
     }
+
+    public String getUploadPicsUrl() {
+        return uploadPicsUrl;
+    }
+
+    public String getQiniuPicsUrl() {
+        return qiniuPicsUrl;
+    }
+
+    public int getPercent() {
+        return percent;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -7,6 +7,8 @@ import java.util.List;
  * A post of the square.
  */
 public class SquareBean {
+    private int id;
+    private String mId;
     private String avatar;
     private String nickname;
     private String summary;
@@ -17,6 +19,14 @@ public class SquareBean {
     private String cover;
     private String videoUrl;
     private List<String> sImages = new ArrayList<>();
+
+    public int getId() {
+        return id;
+    }
+
+    public String getmId() {
+        return mId;
+    }
 
     public String getAvatar() {
         return avatar;

@@ -350,4 +350,9 @@ public class TrStatic {
     public static <T> T beanToBean(Object src, Class<T> cls) {
         return gson.fromJson(gson.toJson(src), cls);
     }
+
+    /** The URL of a stored file: a full URL as it is, a bare key under the server's /files/. */
+    public static String addQiniu(String key) {
+        return key == null || key.startsWith("http") ? key : API_URL + "/files/" + key;
+    }
 }
