@@ -1,15 +1,19 @@
 package com.example.threelibrary.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
@@ -24,15 +28,17 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.belsatra.baselibrary.BaseMethod;
 import com.belsatra.baselibrary.model.ShareInfo;
 import com.example.threelibrary.BaseApplication;
+import com.example.threelibrary.DActivity;
 import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.mysql.CacheManagerModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
-import com.tencent.bugly.beta.Beta;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -69,6 +75,8 @@ public class TrStatic {
     };
     private static final Map<ImageView, String> imageUrls = new WeakHashMap<>();
     private static long tongjiStart;
+    /** The activity on screen, for the update dialog. */
+    private static WeakReference<Activity> resumed = new WeakReference<>(null);
 
     /** Answer of getWebData: type 1 is the cached body, type 2 the server's. */
     public interface XCallBack {
@@ -93,6 +101,30 @@ public class TrStatic {
         APP = appValue;
         File dir = app.getExternalFilesDir(null);
         PATH_QDSH = (dir != null ? dir : app.getFilesDir()).getAbsolutePath() + File.separator;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) {
+                resumed = new WeakReference<>(activity);
+            }
+
+            public void onActivityPaused(Activity activity) {
+                if (resumed.get() == activity) resumed.clear();
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         try {
             baseMethod = (BaseMethod) Class.forName(PACKAGENAME + ".Mehod").getDeclaredConstructor().newInstance();
             baseMethod.init(app);
@@ -222,13 +254,16 @@ public class TrStatic {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
-    /** Loads the picture at url into the view in the background; a null or empty url leaves it as it is. */
+    /** Loads the picture at url into the view in the background; a null or empty url clears it. */
     public static void setNormalImg(final ImageView imageView, final String url) {
         if (imageView == null) return;
         synchronized (imageUrls) {
             imageUrls.put(imageView, url);
         }
-        if (StringUtils.isEmpty(url)) return;
+        if (StringUtils.isEmpty(url)) {
+            imageView.setImageDrawable(null);
+            return;
+        }
         Bitmap bitmap = images.get(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -274,14 +309,60 @@ public class TrStatic {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
-    /** The upgrade check: auto runs silently at start, otherwise the user asked for it. */
+    /** The update check over the activity on screen: auto runs silently at start, otherwise the user asked for it. */
     public static void checkUpdate(boolean auto) {
-        Beta.checkUpgrade(!auto, auto);
+        Activity activity = resumed.get();
+        if (activity != null) checkUpdate2(auto, activity);
     }
 
-    /** The upgrade check of Android 4 devices. */
-    public static void checkUpdate2(boolean auto, Context ctx) {
-        checkUpdate(auto);
+    /**
+     * Asks the server for the newest version: a newer one than this app's gives a dialog with its
+     * download link; none gives a toast unless auto.
+     */
+    public static void checkUpdate2(final boolean auto, final Context ctx) {
+        x.http().get(getParams("/checkUpdate"), new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                JsonObject release = ResultUtil.getData(result, JsonObject.class).getData();
+                if (release == null || !isNewer(release.get("versionName").getAsString(), getVersionName(ctx))) {
+                    if (!auto) Dtoast(ctx, "已是最新版本");
+                    return;
+                }
+                final String downUrl = release.get("downUrl").getAsString();
+                new AlertDialog.Builder(ctx).setTitle("发现新版本 V" + release.get("versionName").getAsString())
+                        .setMessage(release.get("note").getAsString() + "\n" + downUrl)
+                        .setPositiveButton("下载", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downUrl)));
+                            }
+                        })
+                        .setNegativeButton("以后再说", null).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (!auto) Dtoast(ctx, "检查更新失败");
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+
+    /** Whether the dotted version is above current ("1.10" is above "1.9"). */
+    static boolean isNewer(String version, String current) {
+        String[] a = version.split("\\."), b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int d = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (d != 0) return d > 0;
+        }
+        return false;
     }
 
     /** Opens the share sheet for the content. */
@@ -292,6 +373,61 @@ public class TrStatic {
         share.setTitleUrl(shareInfo.getUrl());
         share.setUrl(shareInfo.getUrl());
         share.show(context);
+    }
+
+    /** Fetches what is shared for the content into act.shareInfo; with share it then opens the share sheet. */
+    public static void getShareInfo(final Boolean share, ShareInfo query, final DActivity act) {
+        RequestParams params = getParams(API + "/shareInfo");
+        params.addQueryStringParameter("mId", "" + query.getmId());
+        params.addQueryStringParameter("fun", "" + query.getFun());
+        params.addQueryStringParameter("detailType", "" + query.getDetailType());
+        x.http().get(params, new Answer() {
+            @Override
+            public void onSuccess(String result) {
+                ResultUtil<ShareInfo> answer = ResultUtil.getData(result, ShareInfo.class);
+                if (answer.getTypeCode() == 1 && answer.getData() != null) {
+                    act.shareInfo = answer.getData();
+                    if (share) share(act.shareInfo);
+                } else if (share) {
+                    Dtoast(act, answer.getMsg());
+                }
+            }
+        });
+    }
+
+    /** Reports the content mId (type, discussType) to the server and toasts its answer. */
+    public static void insertReport(final Context ctx, String mId, int type, int discussType) {
+        RequestParams params = getParams(API + "/insertReport");
+        params.addQueryStringParameter("mId", mId);
+        params.addQueryStringParameter("type", "" + type);
+        params.addQueryStringParameter("discussType", "" + discussType);
+        x.http().get(params, new Answer() {
+            @Override
+            public void onSuccess(String result) {
+                Dtoast(ctx, ResultUtil.getData(result, Object.class).getMsg());
+            }
+        });
+    }
+
+    /** The URL of an uploaded file: a full URL as it is, a bare key under the server's files. */
+    public static String addQiniu(String key) {
+        return key.startsWith("http") ? key : API_URL + "/files/" + key;
+    }
+
+    /** A request whose failure is only logged. */
+    private abstract static class Answer implements Callback.CommonCallback<String> {
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            Logger.d(ex);
+        }
+
+        @Override
+        public void onCancelled(CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+        }
     }
 
     public static void appStartTongji() {
@@ -349,10 +485,5 @@ public class TrStatic {
 
     public static <T> T beanToBean(Object src, Class<T> cls) {
         return gson.fromJson(gson.toJson(src), cls);
-    }
-
-    /** The URL of a stored file: a full URL as it is, a bare key under the server's /files/. */
-    public static String addQiniu(String key) {
-        return key == null || key.startsWith("http") ? key : API_URL + "/files/" + key;
     }
 }
