@@ -80,6 +80,7 @@ public class StandInServer extends NanoHTTPD {
         VideoRoutes.register();
         AudioRoutes.register();
         DetailRoutes.register();
+        SquareRoutes.register();
         prefix("/files/", r -> file(r, new File(root(), r.path.substring(1))));
     }
 
