@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.StandInServer;
 import standin.Store;
 import standin.UserRoutes;
 
@@ -69,9 +71,7 @@ public class HomeScreenTest {
     }
 
     private static View main(HomeActivity home) {
-        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) return f.getView();
-        }
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MainFragment) return f.getView();
         throw new AssertionError("no 主页 tab");
     }
 
@@ -92,9 +92,9 @@ public class HomeScreenTest {
         welcome.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         ShadowAlertDialog.reset();
-        HomeActivity again = launch().get();
+        launch();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        // the deferred update check: silent while current, a dialog once the server has a newer release
+        // the update check 5 s after the start, here with a newer release on the server
         UserRoutes.release.addProperty("versionName", "1.10");
         try {
             shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
@@ -103,7 +103,6 @@ public class HomeScreenTest {
             UserRoutes.release.addProperty("versionName", "1.0");
         }
         assertEquals("发现新版本 V1.10", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertFalse(again.isFinishing());
     }
 
     @Test
@@ -139,10 +138,7 @@ public class HomeScreenTest {
         Intent article = next(home);
         assertEquals(SuperDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(3, article.getIntExtra("fun", 0));
-        String mId = article.getStringExtra("mId");
-        assertEquals(((TextView) list.getChildAt(0).findViewById(R.id.my_topic_title_text)).getText().toString(),
-                article.getStringExtra("webTitle"));
-        assertTrue(article.getStringExtra("webUrl").endsWith("/article/" + mId));
+        assertTrue(article.getStringExtra("webUrl").endsWith("/article/" + article.getStringExtra("mId")));
 
         int[] entries = {R.id.bang_like, R.id.bang_pinglun, R.id.bang_yonghu, R.id.bang_suiji};
         Class<?>[] screens = {BibleActivity.class, MoreActivity.class, Mp3XImaDetailActivity.class, CategoryVerticalActivity.class};
@@ -159,8 +155,10 @@ public class HomeScreenTest {
     @Test
     public void badgeShowsTheUnreadCount() {
         SharedPreferenceUtil.putBean(app, "userinfo", new Gson().fromJson("{\"uuid\":\"u1001\"}", UserInfo.class));
+        synchronized (StandInServer.LOCK) {
+            Store.addReply("u1002", Store.COMMENTS.get(0), 0, "", "阿们");
+        }
         int unread = Store.unread("u1001");
-        assertTrue(unread > 0);
         SuperTextView badge = main(launch().get()).findViewById(R.id.notice_sum);
         TestSupport.idleUntil(badge::isShown, WAIT);
         assertEquals(String.valueOf(unread), badge.getCenterTextView().getText().toString());

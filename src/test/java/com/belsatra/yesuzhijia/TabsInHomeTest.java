@@ -1,9 +1,11 @@
 package com.belsatra.yesuzhijia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +23,13 @@ import com.belsatra.yesuzhijia.tabmain.shelf.MyShelfFragment;
 import com.belsatra.yesuzhijia.tabmain.shelf.SecondLayerFragment;
 import com.belsatra.yesuzhijia.util.Static;
 import com.example.threelibrary.BaseApplication;
+import com.example.threelibrary.circle.PublishActivity;
+import com.example.threelibrary.circle.SquareFragment;
+import com.example.threelibrary.manager.QiniuManager.UploadCircleImageManager;
+import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.search.SearchParentActivity;
+import com.example.threelibrary.util.SharedPreferenceUtil;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.Store;
 
 /** The 书架 (J10, J13 and J14's entry) and 家园 (J16) tabs' jobs inside the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +120,44 @@ public class TabsInHomeTest {
 
         shelf.findViewById(R.id.search).performClick();
         assertEquals(SearchParentActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void publishingUploadsThroughTheHomeScreenAndAFailedPostIsKeptUntilItsRetry() throws Exception {
+        SharedPreferenceUtil.putBean(home, "userinfo", new Gson().fromJson("{\"uuid\":\"u1002\"}", UserInfo.class));
+        View square = tab(2, SquareFragment.class);
+        RecyclerView feed = square.findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> feed.getChildCount() > 0, WAIT);
+        square.findViewById(R.id.publish).performClick();
+        ShadowActivity.IntentForResult publish = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(PublishActivity.class.getName(), publish.intent.getComponent().getClassName());
+        assertEquals(HomeActivity.REQUEST_CODE_PUBLISH, publish.requestCode);
+
+        File one = new File(home.getCacheDir(), "one.png"), two = new File(home.getCacheDir(), "two.png");
+        Files.write(one.toPath(), new byte[]{1, 2, 3});
+        int posts = Store.POSTS.size();
+        shadowOf(home).receiveResult(publish.intent, Activity.RESULT_OK, new Intent().putExtra("publish_circle_mode", 3)
+                .putExtra("publish_pic_content", "两张图").putExtra("publish_pic_list", one + "," + two));
+        assertTrue(square.findViewById(R.id.upload_progress).isShown());
+        View failed = square.findViewById(R.id.failed_circle);
+        TestSupport.idleUntil(failed::isShown, WAIT);
+        assertFalse(square.findViewById(R.id.upload_progress).isShown());
+        assertTrue(MyApplication.cacheController.getCache(Static.getCircleKey()).contains("两张图"));
+        assertEquals(posts, Store.POSTS.size());
+
+        Files.write(two.toPath(), new byte[]{4, 5});
+        String first = UploadCircleImageManager.getInstance().getmQiniuPicList().get(0);
+        square.findViewById(R.id.retry).performClick();
+        TestSupport.idleUntil(() -> "两张图".equals(text(feed.getLayoutManager().findViewByPosition(0), R.id.content)), WAIT);
+        Store.Post post = Store.POSTS.get(Store.POSTS.size() - 1);
+        assertEquals("两张图", post.summary);
+        assertEquals(2, post.sImages.size());
+        assertTrue(post.sImages.get(0).endsWith(first));
+        assertFalse(failed.isShown());
+        assertEquals("", MyApplication.cacheController.getCache(Static.getCircleKey()));
+    }
+
+    private static String text(View row, int id) {
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 }

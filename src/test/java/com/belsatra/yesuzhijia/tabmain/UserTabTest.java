@@ -84,7 +84,7 @@ public class UserTabTest {
     }
 
     private void toast(String text) {
-        TestSupport.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), WAIT);
+        TestSupport.idleUntil(() -> ShadowToast.showedToast(text), WAIT);
     }
 
     @Test

@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.belsatra.yesuzhijia.ForFrameActivity;
 import com.belsatra.yesuzhijia.MoreActivity;
 import com.belsatra.yesuzhijia.R;
 import com.belsatra.yesuzhijia.TestSupport;
@@ -30,7 +30,6 @@ import com.example.threelibrary.otherApp.TuijianActivity;
 import com.example.threelibrary.search.SearchParentActivity;
 import com.example.threelibrary.service_download.BaseDownloadAriaService;
 import com.example.threelibrary.video.BigVideoActivity;
-import com.example.threelibrary.videoList.VideoVideoAdItemFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,12 +97,7 @@ public class VideoScreensTest {
         assertEquals(Static.PACKAGENAME + ".ForFrameActivity", frame.getComponent().getClassName());
         assertEquals(2007, frame.getIntExtra("Frame_Key", 0));
         assertEquals("查经分享", frame.getStringExtra("title"));
-        // frame 2007 with the arguments ForFrameActivity gives it
-        VideoVideoAdItemFragment fragment = new VideoVideoAdItemFragment();
-        fragment.setArguments(frame.getExtras());
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView videos = rows(host, 6);
+        RecyclerView videos = rows(open(ForFrameActivity.class, frame), 6);
         assertEquals("诗篇查经 第3集", text(videos, 5));
         click(videos, 5);
         assertEquals(V + "1123.mp4", next().getStringExtra("videoUrl"));

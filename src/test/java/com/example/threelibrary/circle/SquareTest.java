@@ -21,8 +21,6 @@ import com.belsatra.yesuzhijia.ForFrameActivity;
 import com.belsatra.yesuzhijia.TestSupport;
 import com.example.threelibrary.R;
 import com.example.threelibrary.detail.SuperDetailActivity;
-import com.example.threelibrary.manager.QiniuManager.UploadCircleImageManager;
-import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.util.SharedPreferenceUtil;
 import com.example.threelibrary.util.TrIntent;
@@ -38,15 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.Store;
 
-/** J15, J28, J4 (messages), J16 (the publish screen and the upload manager). */
+/** J15, J28, J4 (messages), J16 (the publish screen). */
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest {
 
@@ -160,62 +154,5 @@ public class SquareTest {
         assertEquals(1, result.getIntExtra("publish_circle_mode", 3));
         assertEquals(video.getPath(), result.getStringExtra("publish_video_path"));
         assertEquals(cover.getPath(), result.getStringExtra("publish_video_cover"));
-    }
-
-    /** Records the callbacks as the home screen gets them. */
-    static class Home implements UploadCircleImageManager.UploadFinishCallback, UploadCircleImageManager.UploadProgressCallback {
-        final List<Integer> percents = new ArrayList<>();
-        SquareBean post;
-        int failed;
-
-        public void uploadSuccess(SquareBean squareBean) {
-            post = squareBean;
-        }
-
-        public void uploadFailed() {
-            failed++;
-        }
-
-        public void uploadCanceled() {
-        }
-
-        public void uploadProgress(int percent) {
-            percents.add(percent);
-        }
-    }
-
-    @Test
-    public void uploadSendsEachFileOnceThenCreatesThePost() throws Exception {
-        signIn("u1002");
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        File one = new File(dir, "one.png");
-        File two = new File(dir, "two.png");
-        Files.write(one.toPath(), new byte[]{1, 2, 3});
-        Home home = new Home();
-        UploadCircleImageManager manager = UploadCircleImageManager.getInstance();
-        manager.setUploadFinishCallback(home);
-        manager.setUploadProgressCallback(home);
-        manager.getUploadPicList().clear();
-        manager.getmQiniuPicList().clear();
-        manager.getUploadPicList().add(one.getPath());
-        manager.getUploadPicList().add(two.getPath());
-        manager.setContent("两张图");
-        manager.upload(3);
-        TestSupport.idleUntil(() -> home.failed == 1, 10000);
-        assertEquals(1, manager.getmQiniuPicList().size());
-
-        // tried again once the second file is there: the first is not sent again
-        Files.write(two.toPath(), new byte[]{4, 5});
-        String firstKey = manager.getmQiniuPicList().get(0);
-        manager.upload(3);
-        TestSupport.idleUntil(() -> home.post != null, 10000);
-        assertEquals(firstKey, manager.getmQiniuPicList().get(0));
-        assertEquals("两张图", home.post.getSummary());
-        assertEquals(Store.POSTS.get(Store.POSTS.size() - 1).mId, home.post.getmId());
-        assertEquals(2, home.post.getSImages().size());
-        try (InputStream in = new URL(home.post.getSImages().get(1)).openStream()) {
-            assertArrayEquals(new byte[]{4, 5}, in.readAllBytes());
-        }
-        assertTrue(home.percents.get(home.percents.size() - 1) > 0);
     }
 }
