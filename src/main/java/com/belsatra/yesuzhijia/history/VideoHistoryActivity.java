@@ -8,10 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belsatra.yesuzhijia.MActivity;
 import com.belsatra.yesuzhijia.R;
 import com.belsatra.yesuzhijia.util.Static;
-import com.example.threelibrary.adapter.BaseRecyclerAdapter;
-import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.RemenBean;
-import com.example.threelibrary.util.TrIntent;
+import com.example.threelibrary.videoList.VideoListAdapter;
 import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -19,7 +17,7 @@ import org.xutils.ex.DbException;
 
 /** The watched videos, newest first; a tap plays one again. */
 public class VideoHistoryActivity extends MActivity {
-    private BaseRecyclerAdapter<RemenBean> mAdapter;
+    private VideoListAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,19 +30,7 @@ public class VideoHistoryActivity extends MActivity {
         refreshLayout.setEnableLoadMore(false);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<RemenBean>(null) {
-            @Override
-            protected int getMyItemViewType(RemenBean model) {
-                return R.layout.item_video_left_right_ad;
-            }
-
-            @Override
-            protected void onBindViewHolder(SmartViewHolder holder, final RemenBean model, int position, int listPosition) {
-                holder.text(R.id.remen_title, model.getTitle());
-                holder.setNormalImg(R.id.remen_img, model.getCoverImg(), thisActivity);
-                holder.viewGroup(R.id.parent).setOnClickListener(v -> TrIntent.toVideo(model));
-            }
-        });
+        recyclerView.setAdapter(mAdapter = new VideoListAdapter());
     }
 
     @Override
