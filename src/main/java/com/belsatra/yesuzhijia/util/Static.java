@@ -64,11 +64,6 @@ public class Static extends TrStatic {
         return System.currentTimeMillis();
     }
 
-    /** Cache key of the user's post that failed to upload. */
-    public static String getCircleKey() {
-        return "failedCircle_" + getUuid();
-    }
-
     /** Whether the two objects give the same JSON. */
     public static boolean ObjectEqualsString(Object a, Object b) {
         Gson gson = new Gson();

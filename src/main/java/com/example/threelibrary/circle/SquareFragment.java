@@ -174,7 +174,8 @@ public class SquareFragment extends DLazyFragment {
         });
     }
 
-    private static String relativeTime(long createTime) {
+    /** The time of createTime (epoch ms) as 刚刚, N分钟前, ... */
+    public static String relativeTime(long createTime) {
         try {
             return RelativeDateFormat.format(TimeUtils.stampToDate("" + createTime));
         } catch (ParseException e) {
@@ -217,9 +218,9 @@ public class SquareFragment extends DLazyFragment {
         ((TextView) findViewById(R.id.progress_text)).setText("正在发布 " + percent + "%");
     }
 
-    //the post the host kept after a failed upload, under the same key as the program's Static.getCircleKey()
+    //the post the host kept after a failed upload
     private FailedCircleBean failedCircle() {
-        String json = BaseApplication.cacheController.getCache("failedCircle_" + TrStatic.getUuid());
+        String json = BaseApplication.cacheController.getCache(TrStatic.getCircleKey());
         return StringUtils.isEmpty(json) ? null : new Gson().fromJson(json, FailedCircleBean.class);
     }
 

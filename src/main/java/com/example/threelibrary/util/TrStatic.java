@@ -193,6 +193,11 @@ public class TrStatic {
         return userInfo == null ? "-1" : userInfo.getUuid();
     }
 
+    /** Cache key of the user's post that failed to upload. */
+    public static String getCircleKey() {
+        return "failedCircle_" + getUuid();
+    }
+
     /** True when signed in; otherwise, with goLogin, opens the sign-in screen. */
     public static boolean iflogin(boolean goLogin) {
         if (getUserInfo() != null) return true;
@@ -320,7 +325,7 @@ public class TrStatic {
      * download link; none gives a toast unless auto.
      */
     public static void checkUpdate2(final boolean auto, final Context ctx) {
-        x.http().get(getParams("/checkUpdate"), new Callback.CommonCallback<String>() {
+        x.http().get(getParams("/checkUpdate"), new Answer() {
             @Override
             public void onSuccess(String result) {
                 JsonObject release = ResultUtil.getData(result, JsonObject.class).getData();
@@ -343,14 +348,6 @@ public class TrStatic {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (!auto) Dtoast(ctx, "检查更新失败");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
             }
         });
     }
