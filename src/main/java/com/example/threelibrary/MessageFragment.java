@@ -10,10 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
+import com.example.threelibrary.circle.SquareFragment;
 import com.example.threelibrary.model.NoticeBean;
-import com.example.threelibrary.util.RelativeDateFormat;
 import com.example.threelibrary.util.ResultUtil;
-import com.example.threelibrary.util.TimeUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -21,7 +20,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,12 +54,8 @@ public class MessageFragment extends DLazyFragment {
             protected void onBindViewHolder(SmartViewHolder holder, NoticeBean model, int position, int viewType) {
                 holder.setNormalImg(R.id.header, model.getFromAvatar(), getContext());
                 holder.text(R.id.name, model.getFromNickname() + (model.getType() == 1 ? " 回复了你" : " 赞了你的评论"))
-                        .text(R.id.content, model.getContent());
-                try {
-                    holder.text(R.id.time, RelativeDateFormat.format(TimeUtils.stampToDate("" + model.getCreateTime())));
-                } catch (ParseException e) {
-                    holder.text(R.id.time, "");
-                }
+                        .text(R.id.content, model.getContent())
+                        .text(R.id.time, SquareFragment.relativeTime(model.getCreateTime()));
             }
         });
         refreshLayout = findViewById(R.id.refreshLayout);
