@@ -5,19 +5,17 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.example.threelibrary.DActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.XimaMp3;
+import com.example.threelibrary.service_download.BaseDownloadAriaService;
 import com.example.threelibrary.util.TrStatic;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /** The audio downloads: Aria's tasks into the mp3 folder with their state; a tap on a finished one plays its file. */
 public class Mp3DownActivity extends DActivity {
@@ -52,13 +50,7 @@ public class Mp3DownActivity extends DActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String folder = getExternalFilesDir("mp3").getPath();
-        List<DownloadEntity> tasks = new ArrayList<>();
-        List<DownloadEntity> all = Aria.download(this).getTaskList();
-        if (all != null) {
-            for (DownloadEntity task : all) if (task.getFilePath().startsWith(folder)) tasks.add(task);
-        }
-        adapter.refresh(tasks);
+        adapter.refresh(BaseDownloadAriaService.tasksIn(this, getExternalFilesDir("mp3")));
     }
 
     private static String title(DownloadEntity task) {

@@ -7,19 +7,17 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.example.threelibrary.DActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
+import com.example.threelibrary.service_download.BaseDownloadAriaService;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.video.BigVideoActivity;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The video downloads: Aria's tasks that save into the videos folder; a finished one plays its file. */
 public class VideoDownActivity extends DActivity {
@@ -62,12 +60,6 @@ public class VideoDownActivity extends DActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String folder = getExternalFilesDir("video").getPath() + File.separator;
-        List<DownloadEntity> videos = new ArrayList<>();
-        List<DownloadEntity> tasks = Aria.download(this).getTaskList();
-        if (tasks != null) {
-            for (DownloadEntity task : tasks) if (task.getFilePath().startsWith(folder)) videos.add(task);
-        }
-        mAdapter.refresh(videos);
+        mAdapter.refresh(BaseDownloadAriaService.tasksIn(this, getExternalFilesDir("video")));
     }
 }

@@ -6,10 +6,13 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.example.threelibrary.util.TrStatic;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The download service the screens bind to: it starts Aria downloads. Aria reports the tasks to the
@@ -41,6 +44,17 @@ public class BaseDownloadAriaService extends Service {
         File parent = new File(path).getParentFile();
         if (parent != null) parent.mkdirs();
         return Aria.download(this).load(url).setFilePath(path).create();
+    }
+
+    /** Aria's download tasks whose file is in the folder. */
+    public static List<DownloadEntity> tasksIn(Object owner, File folder) {
+        String path = folder.getPath() + File.separator;
+        List<DownloadEntity> found = new ArrayList<>();
+        List<DownloadEntity> all = Aria.download(owner).getTaskList();
+        if (all != null) {
+            for (DownloadEntity task : all) if (task.getFilePath().startsWith(path)) found.add(task);
+        }
+        return found;
     }
 
     /** A download finished; the program's subclass passes it here from Aria's callback. */
