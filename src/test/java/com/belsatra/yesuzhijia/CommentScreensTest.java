@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belsatra.yesuzhijia.bean.PieceBean;
 import com.belsatra.yesuzhijia.list.CommentPieceActivity;
 import com.belsatra.yesuzhijia.util.Static;
 import com.example.threelibrary.model.UserInfo;
@@ -50,39 +49,33 @@ public class CommentScreensTest {
     }
 
     @Test
-    public void commentListListsPostsRepliesAndLikesForItsPiece() {
+    public void aPieceTappedInTheGridListsPostsRepliesAndLikesForThatPiece() {
         SharedPreferenceUtil.putBean(RuntimeEnvironment.getApplication(), "userinfo", new Gson().fromJson("{\"uuid\":\"u1002\"}", UserInfo.class));
-        PieceBean piece = new Gson().fromJson("{\"id\":1}", PieceBean.class);
-        CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("piece", piece)).setup().get();
+        CommentPieceActivity grid = Robolectric.buildActivity(CommentPieceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommentPieceActivity.class).putExtra("title", "讨论").putExtra("api", "/pieceList")).setup().get();
+        RecyclerView pieces = grid.findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> pieces.getAdapter().getItemCount() == 3, 5000);
+        assertEquals("登山宝训", text(pieces, 1, R.id.remen_title));
+        pieces.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0, 5000);
-        assertEquals(Store.comments(1, "1").get(0).content, text(list, 0, R.id.content));
-
-        ((EditText) activity.findViewById(R.id.msg_edit_text)).setText("主是我的牧者");
+        ((EditText) activity.findViewById(R.id.msg_edit_text)).setText("虚心的人有福了");
         activity.findViewById(R.id.submit).performClick();
-        TestSupport.idleUntil(() -> Store.comments(1, "1").get(0).content.equals("主是我的牧者"), 5000);
+        TestSupport.idleUntil(() -> !Store.comments(1, "2").isEmpty(), 5000);
+        Store.Comment posted = Store.comments(1, "2").get(0);
+        assertEquals("虚心的人有福了", posted.content);
         ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoRefresh();
-        TestSupport.idleUntil(() -> text(list, 0, R.id.content).equals("主是我的牧者"), 5000);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0 && text(list, 0, R.id.content).equals("虚心的人有福了"), 5000);
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dolike).performClick();
-        Store.Comment liked = Store.comments(1, "1").get(1);
-        TestSupport.idleUntil(() -> liked.likers.contains("u1002"), 5000);
-        assertEquals("" + liked.likes, text(list, 1, R.id.comment_total));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dolike).performClick();
+        TestSupport.idleUntil(() -> posted.likers.contains("u1002"), 5000);
+        assertEquals("" + posted.likes, text(list, 0, R.id.comment_total));
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((EditText) activity.findViewById(R.id.msg_edit_text)).setText("阿们");
         activity.findViewById(R.id.submit).performClick();
-        TestSupport.idleUntil(() -> liked.secontList.get(liked.secontList.size() - 1).content.equals("阿们"), 5000);
-    }
-
-    @Test
-    public void piecesGridListsTheApisPieces() {
-        CommentPieceActivity activity = Robolectric.buildActivity(CommentPieceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CommentPieceActivity.class).putExtra("title", "讨论").putExtra("api", "/pieceList")).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3, 5000);
-        assertEquals("诗篇二十三篇", text(list, 0, R.id.remen_title));
+        TestSupport.idleUntil(() -> !posted.secontList.isEmpty() && posted.secontList.get(posted.secontList.size() - 1).content.equals("阿们"), 5000);
     }
 
     @Test

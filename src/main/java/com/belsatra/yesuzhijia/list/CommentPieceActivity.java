@@ -2,6 +2,7 @@ package com.belsatra.yesuzhijia.list;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.util.ResultUtil;
+import com.belsatra.yesuzhijia.CommentListActivity;
 import com.belsatra.yesuzhijia.MActivity;
 import com.belsatra.yesuzhijia.R;
 import com.belsatra.yesuzhijia.bean.PieceBean;
@@ -34,7 +36,7 @@ import org.xutils.x;
 
 /**
  * Shows a two-column grid of PieceBean items loaded page by page from the endpoint named by the
- * "api" extra, with the screen title from the "title" extra.
+ * "api" extra, with the screen title from the "title" extra; a tap opens the piece's comment list.
  */
 public class CommentPieceActivity extends MActivity implements AdapterView.OnItemClickListener {
 
@@ -108,6 +110,7 @@ public class CommentPieceActivity extends MActivity implements AdapterView.OnIte
 
                     }
                 });
+        mAdapter.setListener((model, position, viewType) -> onItemClick(null, recyclerView, position, 0));
 
         ((RefreshLayout) findViewById(R.id.refreshLayout)).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -184,5 +187,6 @@ public class CommentPieceActivity extends MActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        startActivity(new Intent(thisActivity, CommentListActivity.class).putExtra("piece", collection.get(position)));
     }
 }
