@@ -32,16 +32,26 @@ public class UserRoutes {
             Store.USERS.put(u.uuid, u);
             return ok(u);
         });
-        // The user's collected articles, newest first, as the article list shows them.
+        // The user's collected articles and square posts, newest first; a post comes with fun 2 and its id, its text as the name.
         route("/collectList", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (Store.Collect c : Store.COLLECTS.getOrDefault(r.uuid(), Map.of()).values()) {
                 JsonObject a = ContentRoutes.find(ContentRoutes.articles, c.collectId);
-                if (a == null) continue;
+                Store.Post p = a == null ? Store.post(c.collectId) : null;
+                if (a == null && p == null) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("mId", c.collectId);
-                o.add("name", a.get("name"));
-                o.addProperty("coverImg", c.coverImg.isEmpty() ? a.get("coverImg").getAsString() : c.coverImg);
+                String cover;
+                if (p != null) {
+                    o.addProperty("fun", 2);
+                    o.addProperty("id", p.id);
+                    o.addProperty("name", p.summary);
+                    cover = p.stype == 1 ? p.cover : p.sImages.isEmpty() ? "" : p.sImages.get(0);
+                } else {
+                    o.add("name", a.get("name"));
+                    cover = a.get("coverImg").getAsString();
+                }
+                o.addProperty("coverImg", c.coverImg.isEmpty() ? cover : c.coverImg);
                 o.addProperty("created_at", c.created_at);
                 out.add(0, o);
             }

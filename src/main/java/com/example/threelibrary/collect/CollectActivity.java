@@ -21,7 +21,7 @@ import org.xutils.common.Callback;
 
 import java.util.List;
 
-/** 我的收藏: the articles the user collected on detail screens; a tap opens one again. */
+/** 我的收藏: the articles and square posts the user collected on detail screens; a tap opens one again. */
 public class CollectActivity extends DActivity {
     private BaseRecyclerAdapter<CommonBean> adapter;
 
@@ -50,10 +50,16 @@ public class CollectActivity extends DActivity {
             public void onItemClick(Object o, int position, int viewType) {
                 CommonBean model = (CommonBean) o;
                 Intent intent = new Intent(context, SuperDetailActivity.class);
-                intent.putExtra("fun", 3);
-                intent.putExtra("webTitle", model.getName());
                 intent.putExtra("mId", model.getmId());
-                intent.putExtra("webUrl", TrStatic.API_URL + "/article/" + model.getmId());
+                if (model.getFun() == 2) {
+                    // A square post opens as the 家园 feed opens it.
+                    intent.putExtra("fun", 2);
+                    intent.putExtra("id", model.getId());
+                } else {
+                    intent.putExtra("fun", 3);
+                    intent.putExtra("webTitle", model.getName());
+                    intent.putExtra("webUrl", TrStatic.API_URL + "/article/" + model.getmId());
+                }
                 startActivity(intent);
             }
         });

@@ -4,6 +4,9 @@ public class CommonBean {
     private String mId;
     private String name;
     private String coverImg;
+    /** 2 for a square post (opened with its id), else an article. */
+    private int fun;
+    private int id;
 
     public String getmId() {
         return mId;
@@ -15,5 +18,13 @@ public class CommonBean {
 
     public String getCoverImg() {
         return coverImg;
+    }
+
+    public int getFun() {
+        return fun;
+    }
+
+    public int getId() {
+        return id;
     }
 }

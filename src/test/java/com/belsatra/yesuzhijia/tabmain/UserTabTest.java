@@ -138,24 +138,44 @@ public class UserTabTest {
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.unlogin).getVisibility());
     }
 
-    @Test
-    public void collectionListsWhatWasCollectedOnADetailScreenAndReopensIt() {
-        signIn("u1002");
-        Intent article = new Intent(RuntimeEnvironment.getApplication(), SuperDetailActivity.class).putExtra("fun", 3).putExtra("mId", "a03")
-                .putExtra("webUrl", TrStatic.API_URL + "/article/a03");
-        SuperDetailActivity detail = Robolectric.buildActivity(SuperDetailActivity.class, article).setup().get();
-        detail.findViewById(R.id.ic_comment_collect).performClick();
-        TestSupport.idleUntil(() -> Store.COLLECTS.getOrDefault("u1002", Map.of()).containsKey("3:a03"), WAIT);
-        showTab();
+    private SuperDetailActivity collectOn(Intent detail, String key) {
+        SuperDetailActivity activity = Robolectric.buildActivity(SuperDetailActivity.class, detail).setup().get();
+        activity.findViewById(R.id.ic_comment_collect).performClick();
+        TestSupport.idleUntil(() -> Store.COLLECTS.getOrDefault("u1002", Map.of()).containsKey(key), WAIT);
+        return activity;
+    }
+
+    private RecyclerView collection(int rows) {
         tab.getView().findViewById(R.id.mine_app_collect).performClick();
-        CollectActivity collect = next(host.get(), CollectActivity.class);
-        RecyclerView list = collect.findViewById(R.id.recyclerView);
-        TestSupport.idleUntil(() -> list.getChildCount() > 0, WAIT);
-        assertEquals("感恩的功课", text(list.getChildAt(0), R.id.remen_title));
+        RecyclerView list = next(host.get(), CollectActivity.class).findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> list.getChildCount() == rows, WAIT);
+        return list;
+    }
+
+    @Test
+    public void collectionListsCollectedArticlesAndPostsNewestFirstAndReopensEachAsCollected() {
+        signIn("u1002");
+        collectOn(new Intent(RuntimeEnvironment.getApplication(), SuperDetailActivity.class).putExtra("fun", 3).putExtra("mId", "a03")
+                .putExtra("webUrl", TrStatic.API_URL + "/article/a03"), "3:a03");
+        collectOn(new Intent(RuntimeEnvironment.getApplication(), SuperDetailActivity.class).putExtra("fun", 2).putExtra("mId", "3").putExtra("id", 3), "3:3");
+        showTab();
+        RecyclerView list = collection(2);
+        assertEquals(Store.post("3").summary, text(list.getChildAt(0), R.id.remen_title));
+        assertEquals("感恩的功课", text(list.getChildAt(1), R.id.remen_title));
+
+        list.getChildAt(1).performClick();
+        SuperDetailActivity article = next((Activity) list.getContext(), SuperDetailActivity.class);
+        assertEquals(TrStatic.API_URL + "/article/a03", article.getIntent().getStringExtra("webUrl"));
+        TestSupport.idleUntil(() -> article.findViewById(R.id.ic_comment_collected).isShown(), WAIT);
+
         list.getChildAt(0).performClick();
-        SuperDetailActivity again = next(collect, SuperDetailActivity.class);
-        assertEquals("a03", again.getIntent().getStringExtra("mId"));
-        TestSupport.idleUntil(() -> again.findViewById(R.id.ic_comment_collected).isShown(), WAIT);
+        SuperDetailActivity post = next((Activity) list.getContext(), SuperDetailActivity.class);
+        RecyclerView detail = post.findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> post.findViewById(R.id.ic_comment_collected).isShown()
+                && text(detail.getChildAt(0), R.id.content).equals(Store.post("3").summary), WAIT);
+        post.findViewById(R.id.ic_comment_collected).performClick();
+        TestSupport.idleUntil(() -> !Store.COLLECTS.get("u1002").containsKey("3:3"), WAIT);
+        assertEquals("感恩的功课", text(collection(1).getChildAt(0), R.id.remen_title));
     }
 
     @Test
