@@ -153,9 +153,13 @@ public class BibleAudioTest {
         ShadowStatFs.registerStats(folder, 1_000_000, 500_000, 500_000);
         events = Robolectric.buildService(DownloadAriaService.class).create();
         Mp3XImaDetailActivity hymns = Robolectric.buildActivity(Mp3XImaDetailActivity.class).setup().get();
-        row(rows(hymns, R.id.musiclist_recyclerview, 3), 1).performLongClick();
+        RecyclerView tracks = rows(hymns, R.id.musiclist_recyclerview, 3);
+        row(tracks, 1).performLongClick();
         TestSupport.idleUntil(() -> "下载完成：耶稣爱我.mp3".equals(ShadowToast.getTextOfLatestToast()), 10000);
         File file = new File(folder, "耶稣爱我.mp3");
+        assertEquals(8255, file.length());
+        row(tracks, 1).performLongClick();
+        assertEquals("已下载过了", ShadowToast.getTextOfLatestToast());
         assertEquals(8255, file.length());
 
         Mp3DownActivity down = Robolectric.buildActivity(Mp3DownActivity.class).setup().get();

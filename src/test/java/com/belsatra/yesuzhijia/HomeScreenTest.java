@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -120,7 +121,7 @@ public class HomeScreenTest {
         pager.getChildAt(1).findViewById(R.id.item_find_top_image).performClick();
         Intent other = next(home);
         assertEquals(BibleActivity.class.getName(), other.getComponent().getClassName());
-        assertEquals("圣经学习", other.getStringExtra("title"));
+        assertEquals("圣经学习", other.getStringExtra("titleBar"));
     }
 
     @Test
@@ -134,9 +135,12 @@ public class HomeScreenTest {
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 25, WAIT);
         assertFalse("no third page", refresh.autoLoadMore());
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent).performClick();
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        first.findViewById(R.id.parent).performClick();
         Intent article = next(home);
         assertEquals(SuperDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(((TextView) first.findViewById(R.id.my_topic_title_text)).getText(),
+                ((Toolbar) Robolectric.buildActivity(SuperDetailActivity.class, article).setup().get().findViewById(R.id.toolbar)).getTitle());
         assertEquals(3, article.getIntExtra("fun", 0));
         assertTrue(article.getStringExtra("webUrl").endsWith("/article/" + article.getStringExtra("mId")));
 

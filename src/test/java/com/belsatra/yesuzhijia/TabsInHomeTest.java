@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import standin.Store;
 
@@ -155,6 +156,8 @@ public class TabsInHomeTest {
         assertTrue(post.sImages.get(0).endsWith(first));
         assertFalse(failed.isShown());
         assertEquals("", MyApplication.cacheController.getCache(Static.getCircleKey()));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
     }
 
     private static String text(View row, int id) {

@@ -211,7 +211,7 @@ public class SquareFragment extends DLazyFragment {
     }
 
     private void showUpload() {
-        if (progressView == null) return;
+        if (progressView == null || getView() == null) return;
         progressView.setVisibility(progressVisibility);
         failedView.setVisibility(failedVisibility);
         ((ProgressBar) findViewById(R.id.progress_bar)).setProgress(percent);

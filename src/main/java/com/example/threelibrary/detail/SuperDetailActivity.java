@@ -48,7 +48,7 @@ public class SuperDetailActivity extends DActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_deitail);
         Minit(this);
-        String title = paramBundle.getString("title","详情");
+        String title = paramBundle.getString("webTitle","详情");
         detailType = paramBundle.getString("detailType");
 
         TrStatic.initToolbar(thisActivity, R.id.toolbar,true,title);

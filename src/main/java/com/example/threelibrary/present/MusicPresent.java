@@ -94,8 +94,8 @@ public abstract class MusicPresent extends DBasePresent {
     private void download(XimaMp3 track) {
         if (baseActivity.downloadAriaService == null) return;
         File file = new File(activity.getExternalFilesDir("mp3"), track.getTitle() + ".mp3");
-        baseActivity.downloadAriaService.download(track.getMp3Url(), file.getPath());
-        TrStatic.Dtoast(context, "开始下载：" + track.getTitle());
+        if (baseActivity.downloadAriaService.download(track.getMp3Url(), file.getPath()))
+            TrStatic.Dtoast(context, "开始下载：" + track.getTitle());
     }
 
     private void getList() {

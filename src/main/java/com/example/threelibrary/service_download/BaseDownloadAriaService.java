@@ -39,11 +39,20 @@ public class BaseDownloadAriaService extends Service {
         return new MyBinder();
     }
 
-    /** Downloads url into the file path (its folder is made); returns Aria's task id, -1 on failure. */
-    public long download(String url, String path) {
+    /**
+     * Downloads url into the file path (its folder is made). A finished download of url whose file
+     * is still there is kept as it is: the user is told so, and false is returned.
+     */
+    public boolean download(String url, String path) {
+        DownloadEntity done = Aria.download(this).getFirstDownloadEntity(url);
+        if (done != null && done.isComplete() && new File(done.getFilePath()).exists()) {
+            TrStatic.Dtoast(this, "已下载过了");
+            return false;
+        }
         File parent = new File(path).getParentFile();
         if (parent != null) parent.mkdirs();
-        return Aria.download(this).load(url).setFilePath(path).create();
+        Aria.download(this).load(url).setFilePath(path).create();
+        return true;
     }
 
     /** Aria's download tasks whose file is in the folder. */

@@ -33,8 +33,8 @@ public class BigVideoActivity extends DActivity {
             @Override
             public void onClick(View v) {
                 if (downloadAriaService == null || videoUrl == null) return;
-                downloadAriaService.download(videoUrl, videoFile(BigVideoActivity.this, videoUrl).getPath());
-                TrStatic.Dtoast(BigVideoActivity.this, "开始下载");
+                if (downloadAriaService.download(videoUrl, videoFile(BigVideoActivity.this, videoUrl).getPath()))
+                    TrStatic.Dtoast(BigVideoActivity.this, "开始下载");
             }
         });
     }
