@@ -1,12 +1,9 @@
 // Stand-in for xUtils3's DbManager, written from the project's calls.
 package org.xutils;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import org.xutils.db.Selector;
 import org.xutils.ex.DbException;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -34,61 +31,19 @@ public interface DbManager {
     /** Writes the named columns (all but the id when none are named) to the row with the entity's id. */
     void update(Object entity, String... updateColumnNames) throws DbException;
 
-    /** Deletes the row with the entity's id. */
-    void delete(Object entity) throws DbException;
-
-    SQLiteDatabase getDatabase();
-
-    /** Closes the database; the next x.getDb with its config opens it again. */
-    void close();
-
     class DaoConfig {
-        private File dbDir;
         private String dbName = "xUtils.db";
         private int dbVersion = 1;
-        private DbOpenListener dbOpenListener;
-        private DbUpgradeListener dbUpgradeListener;
-        private TableCreateListener tableCreateListener;
-
-        /** The folder of the database file; the app's database folder when unset. */
-        public DaoConfig setDbDir(File dbDir) {
-            this.dbDir = dbDir;
-            return this;
-        }
 
         public DaoConfig setDbName(String dbName) {
             this.dbName = dbName;
             return this;
         }
 
-        /** Opening a file of another version calls the upgrade listener, then stores this one. */
+        /** Opening a file of another version stores this one. */
         public DaoConfig setDbVersion(int dbVersion) {
             this.dbVersion = dbVersion;
             return this;
-        }
-
-        /** Accepted and left unused: each write of the stand-in is one statement, atomic by itself. */
-        public DaoConfig setAllowTransaction(boolean allowTransaction) {
-            return this;
-        }
-
-        public DaoConfig setDbOpenListener(DbOpenListener dbOpenListener) {
-            this.dbOpenListener = dbOpenListener;
-            return this;
-        }
-
-        public DaoConfig setDbUpgradeListener(DbUpgradeListener dbUpgradeListener) {
-            this.dbUpgradeListener = dbUpgradeListener;
-            return this;
-        }
-
-        public DaoConfig setTableCreateListener(TableCreateListener tableCreateListener) {
-            this.tableCreateListener = tableCreateListener;
-            return this;
-        }
-
-        public File getDbDir() {
-            return dbDir;
         }
 
         public String getDbName() {
@@ -98,29 +53,5 @@ public interface DbManager {
         public int getDbVersion() {
             return dbVersion;
         }
-
-        public DbOpenListener getDbOpenListener() {
-            return dbOpenListener;
-        }
-
-        public DbUpgradeListener getDbUpgradeListener() {
-            return dbUpgradeListener;
-        }
-
-        public TableCreateListener getTableCreateListener() {
-            return tableCreateListener;
-        }
-    }
-
-    interface DbOpenListener {
-        void onDbOpened(DbManager db) throws DbException;
-    }
-
-    interface DbUpgradeListener {
-        void onUpgrade(DbManager db, int oldVersion, int newVersion) throws DbException;
-    }
-
-    interface TableCreateListener {
-        void onTableCreated(DbManager db, Class<?> entityType) throws DbException;
     }
 }

@@ -27,12 +27,10 @@ public class DetailRoutes {
                 o.add("title", a.get("name"));
                 o.addProperty("text", lines(a.get("body").getAsString()).get(0));
                 o.addProperty("url", BASE + "/article/" + mId);
-                o.add("imageUrl", a.get("coverImg"));
             } else if (r.num("fun", 0) == 2 && p != null) {
                 o.addProperty("title", p.nickname + "的动态");
                 o.addProperty("text", p.summary);
                 o.addProperty("url", BASE + "/downapp");
-                o.addProperty("imageUrl", p.stype == 1 ? p.cover : p.sImages.isEmpty() ? p.avatar : p.sImages.get(0));
             } else {
                 return fail("内容不存在");
             }

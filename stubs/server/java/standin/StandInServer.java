@@ -281,12 +281,8 @@ public class StandInServer extends NanoHTTPD {
             try {
                 String a = spec.substring(0, dash).trim();
                 String b = spec.substring(dash + 1).trim();
-                if (a.isEmpty()) {
-                    start = Math.max(0, len - Long.parseLong(b));
-                } else {
-                    start = Long.parseLong(a);
-                    if (!b.isEmpty()) end = Math.min(end, Long.parseLong(b));
-                }
+                start = Long.parseLong(a);
+                if (!b.isEmpty()) end = Math.min(end, Long.parseLong(b));
             } catch (RuntimeException e) {
                 partial = false;
                 start = 0;
@@ -314,8 +310,6 @@ public class StandInServer extends NanoHTTPD {
         if (n.endsWith(".mp4")) return "video/mp4";
         if (n.endsWith(".png")) return "image/png";
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        if (n.endsWith(".html")) return "text/html; charset=utf-8";
-        if (n.endsWith(".json")) return "application/json; charset=utf-8";
         return "application/octet-stream";
     }
 }

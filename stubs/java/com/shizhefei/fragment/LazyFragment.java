@@ -143,10 +143,6 @@ public class LazyFragment extends Fragment {
         }
     }
 
-    public View getContentView() {
-        return contentView;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
         return contentView == null ? null : (T) contentView.findViewById(id);

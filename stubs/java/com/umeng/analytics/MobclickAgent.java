@@ -21,8 +21,4 @@ public class MobclickAgent {
     public static void onPause(Context context) {
         Log.d("MobclickAgent", "pause " + context.getClass().getSimpleName() + " (" + pageMode + ")");
     }
-
-    public static void onKillProcess(Context context) {
-        Log.d("MobclickAgent", "session end");
-    }
 }

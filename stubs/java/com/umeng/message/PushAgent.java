@@ -12,8 +12,8 @@ import java.security.SecureRandom;
 /**
  * Keeps the settings and handlers it is given. register answers onSuccess with this install's
  * device token (random hex made once, kept in SharedPreferences "umeng_push"), addAlias answers
- * success; both on the main thread. The host's part (a notification tap, a message) is played by
- * handing a UMessage to getNotificationClickHandler() / getMessageHandler().
+ * success; both on the main thread. The host's part (a notification tap) is played by handing a
+ * UMessage to getNotificationClickHandler().
  */
 public class PushAgent {
     private static PushAgent instance;
@@ -58,10 +58,6 @@ public class PushAgent {
         messageHandler = handler;
     }
 
-    public UmengMessageHandler getMessageHandler() {
-        return messageHandler;
-    }
-
     public void register(IUmengRegisterCallback callback) {
         String token = deviceToken();
         Log.d("PushAgent", "registered " + token + " (sound " + notificationPlaySound + ", shown "
@@ -71,10 +67,6 @@ public class PushAgent {
 
     public void addAlias(String alias, String type, UTrack.ICallBack callback) {
         mainHandler.post(() -> callback.onMessage(true, "alias " + type + ":" + alias + " added"));
-    }
-
-    public void onAppStart() {
-        Log.d("PushAgent", "app start");
     }
 
     private synchronized String deviceToken() {

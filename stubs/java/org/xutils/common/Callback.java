@@ -26,12 +26,6 @@ public interface Callback {
         void onLoading(long total, long current, boolean isDownloading);
     }
 
-    interface Cancelable {
-        void cancel();
-
-        boolean isCancelled();
-    }
-
     class CancelledException extends RuntimeException {
         public CancelledException(String detailMessage) {
             super(detailMessage);

@@ -32,48 +32,27 @@ public final class DbManagerImpl implements DbManager {
     private static final Map<String, DbManagerImpl> OPEN = new HashMap<>();
     private static final Map<Class<?>, Entity> ENTITIES = new HashMap<>();
 
-    private final String path;
-    private final DaoConfig config;
     private final SQLiteDatabase database;
     private final Set<Class<?>> tablesReady = new HashSet<>();
 
     /** The open manager of the config's file, opened on the first call. */
     public static synchronized DbManager getInstance(DaoConfig config) {
-        File dir = config.getDbDir();
-        if (dir == null) {
-            if (x.app() == null) {
-                throw new IllegalStateException("call x.Ext.init(app) or DaoConfig.setDbDir first");
-            }
-            dir = x.app().getDatabasePath(config.getDbName()).getParentFile();
+        if (x.app() == null) {
+            throw new IllegalStateException("call x.Ext.init(app) first");
         }
-        File file = new File(dir, config.getDbName());
+        File file = x.app().getDatabasePath(config.getDbName());
         DbManagerImpl db = OPEN.get(file.getAbsolutePath());
         if (db == null) {
             db = new DbManagerImpl(file, config);
-            OPEN.put(db.path, db);
+            OPEN.put(file.getAbsolutePath(), db);
         }
         return db;
     }
 
     private DbManagerImpl(File file, DaoConfig config) {
-        this.path = file.getAbsolutePath();
-        this.config = config;
         file.getParentFile().mkdirs();
         database = SQLiteDatabase.openOrCreateDatabase(file, null);
-        try {
-            if (config.getDbOpenListener() != null) {
-                config.getDbOpenListener().onDbOpened(this);
-            }
-            int oldVersion = database.getVersion();
-            if (oldVersion != config.getDbVersion()) {
-                if (oldVersion != 0 && config.getDbUpgradeListener() != null) {
-                    config.getDbUpgradeListener().onUpgrade(this, oldVersion, config.getDbVersion());
-                }
-                database.setVersion(config.getDbVersion());
-            }
-        } catch (DbException e) {
-            throw new IllegalStateException(e);
-        }
+        database.setVersion(config.getDbVersion());
     }
 
     @Override
@@ -127,27 +106,6 @@ public final class DbManagerImpl implements DbManager {
         execute(sql + " WHERE \"" + table.idColumn() + "\" = ?", values);
     }
 
-    @Override
-    public synchronized void delete(Object entity) throws DbException {
-        Entity table = entity(entity.getClass());
-        List<Object> values = new ArrayList<>();
-        values.add(table.get(entity, table.idColumn()));
-        execute("DELETE FROM \"" + table.name + "\" WHERE \"" + table.idColumn() + "\" = ?", values);
-    }
-
-    @Override
-    public SQLiteDatabase getDatabase() {
-        return database;
-    }
-
-    @Override
-    public void close() {
-        synchronized (DbManagerImpl.class) {
-            OPEN.remove(path);
-        }
-        database.close();
-    }
-
     private synchronized void insert(Object entity, String verb) throws DbException {
         Entity table = entity(entity.getClass());
         List<String> columns = new ArrayList<>();
@@ -169,7 +127,7 @@ public final class DbManagerImpl implements DbManager {
         }
     }
 
-    /** Runs an INSERT (answering the new row id), UPDATE or DELETE with bound values. */
+    /** Runs an INSERT (answering the new row id) or UPDATE with bound values. */
     private long execute(String sql, List<Object> values) throws DbException {
         log(sql);
         try (SQLiteStatement statement = database.compileStatement(sql)) {
@@ -259,13 +217,10 @@ public final class DbManagerImpl implements DbManager {
                 if (!exists) {
                     log(table.createSql);
                     database.execSQL(table.createSql);
-                    if (config.getTableCreateListener() != null) {
-                        config.getTableCreateListener().onTableCreated(this, entityType);
-                    }
                 }
-            } catch (SQLException | DbException e) {
+            } catch (SQLException e) {
                 tablesReady.remove(entityType);
-                throw e instanceof DbException ? (DbException) e : new DbException(e);
+                throw new DbException(e);
             }
         }
         return table;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A query on one entity table: conditions joined by AND, then order and limit. Column names match
+ * A query on one entity table: conditions joined by AND, then order. Column names match
  * the @Column names in any case; op is one of = == != <> < <= > >= like; values are bound, and a
  * value of null is not supported.
  */
@@ -17,7 +17,6 @@ public final class Selector<T> {
     final List<String[]> conditions = new ArrayList<>();
     final List<Object> values = new ArrayList<>();
     final List<String[]> orders = new ArrayList<>();
-    private int limit = -1;
 
     Selector(DbManagerImpl db, Class<T> entityType) {
         this.db = db;
@@ -34,22 +33,13 @@ public final class Selector<T> {
         return where(columnName, op, value);
     }
 
-    public Selector<T> orderBy(String columnName) {
-        return orderBy(columnName, false);
-    }
-
     public Selector<T> orderBy(String columnName, boolean desc) {
         orders.add(new String[]{columnName, desc ? "DESC" : "ASC"});
         return this;
     }
 
-    public Selector<T> limit(int limit) {
-        this.limit = limit;
-        return this;
-    }
-
     public List<T> findAll() throws DbException {
-        return db.query(entityType, this, limit);
+        return db.query(entityType, this, -1);
     }
 
     /** The first matching row, or null. */

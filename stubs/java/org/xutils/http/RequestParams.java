@@ -7,19 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-/** What one request sends: the address, its parameters and headers, and where a download goes. */
+/** What one request sends: the address, its parameters, and where a download goes. */
 public class RequestParams {
     private final String uri;
     private final List<String[]> queryParams = new ArrayList<>();
     private final List<String[]> bodyParams = new ArrayList<>();
-    private final List<String[]> headers = new ArrayList<>();
     private String saveFilePath;
     private boolean autoResume = true;
-    private boolean autoRename;
-    private boolean cancelFast;
     private Executor executor;
-    private int connectTimeout = 15000;
-    private int readTimeout = 15000;
 
     public RequestParams(String uri) {
         this.uri = uri;
@@ -33,10 +28,6 @@ public class RequestParams {
     /** Sent as a form body with POST; in the query string with GET. */
     public void addBodyParameter(String name, String value) {
         bodyParams.add(new String[]{name, value});
-    }
-
-    public void addHeader(String name, String value) {
-        headers.add(new String[]{name, value});
     }
 
     public void setSaveFilePath(String saveFilePath) {
@@ -56,22 +47,12 @@ public class RequestParams {
         return autoResume;
     }
 
-    /** Name the downloaded file after the server's Content-Disposition file name (default false). */
+    /** Accepted: the callers pass false, and a download keeps the save path's name. */
     public void setAutoRename(boolean autoRename) {
-        this.autoRename = autoRename;
     }
 
-    public boolean isAutoRename() {
-        return autoRename;
-    }
-
-    /** Cancel drops the connection at once instead of stopping at the next block read. */
+    /** Accepted: the stand-in's requests are never cancelled. */
     public void setCancelFast(boolean cancelFast) {
-        this.cancelFast = cancelFast;
-    }
-
-    public boolean isCancelFast() {
-        return cancelFast;
     }
 
     public void setExecutor(Executor executor) {
@@ -80,26 +61,6 @@ public class RequestParams {
 
     public Executor getExecutor() {
         return executor;
-    }
-
-    public void setConnectTimeout(int connectTimeout) {
-        this.connectTimeout = connectTimeout;
-    }
-
-    public int getConnectTimeout() {
-        return connectTimeout;
-    }
-
-    public void setReadTimeout(int readTimeout) {
-        this.readTimeout = readTimeout;
-    }
-
-    public int getReadTimeout() {
-        return readTimeout;
-    }
-
-    public List<String[]> getHeaders() {
-        return headers;
     }
 
     /** The form body ("a=1&b=2"), or null when there are no body parameters. */

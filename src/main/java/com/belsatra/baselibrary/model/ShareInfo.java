@@ -10,7 +10,6 @@ public class ShareInfo {
     private String title;
     private String text;
     private String url;
-    private String imageUrl;
 
     public String getmId() {
         return mId;
@@ -58,13 +57,5 @@ public class ShareInfo {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 }

@@ -29,7 +29,6 @@ public class BaseDownloadAriaService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Aria.download(this).register();
         if (getClass() == BaseDownloadAriaService.class && TrStatic.baseMethod != null)
             startService(TrStatic.baseMethod.getDownAriaServiceIntent(this));
     }
@@ -69,11 +68,5 @@ public class BaseDownloadAriaService extends Service {
     /** A download finished; the program's subclass passes it here from Aria's callback. */
     protected void onTaskCompeleteFromChild(DownloadTask task) {
         TrStatic.Dtoast(this, "下载完成：" + task.getTaskName());
-    }
-
-    @Override
-    public void onDestroy() {
-        Aria.download(this).unRegister();
-        super.onDestroy();
     }
 }

@@ -55,11 +55,8 @@ import org.xutils.x;
 public class TrStatic {
     public static String API_URL;
     public static String API;
-    public static String APPNAME;
     public static String BASE_MP3URL;
     public static String PACKAGENAME;
-    public static String SOCKET_HOST;
-    public static String APP;
     /** Folder for downloaded share pictures; ends with a separator. */
     public static String PATH_QDSH;
     public static Application context;
@@ -94,11 +91,8 @@ public class TrStatic {
         context = app;
         API_URL = apiUrl;
         API = api;
-        APPNAME = appName;
         BASE_MP3URL = baseMp3Url;
         PACKAGENAME = packageName;
-        SOCKET_HOST = socketHost;
-        APP = appValue;
         File dir = app.getExternalFilesDir(null);
         PATH_QDSH = (dir != null ? dir : app.getFilesDir()).getAbsolutePath() + File.separator;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

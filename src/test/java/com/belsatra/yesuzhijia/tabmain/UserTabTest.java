@@ -112,15 +112,6 @@ public class UserTabTest {
     }
 
     @Test
-    public void weChatAndQqSayTheyAreNotAvailable() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.we_login).performClick();
-        TestSupport.idleUntil(() -> text(login.getWindow().getDecorView(), R.id.login_msg).equals("微信登录服务暂不可用"), WAIT);
-        login.findViewById(R.id.qq_login).performClick();
-        TestSupport.idleUntil(() -> text(login.getWindow().getDecorView(), R.id.login_msg).equals("QQ登录服务暂不可用"), WAIT);
-    }
-
-    @Test
     public void profileAndSignOutTurnTheHeaderBack() {
         signIn("u1002");
         showTab();

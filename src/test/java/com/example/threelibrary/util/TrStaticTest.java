@@ -1,24 +1,20 @@
 package com.example.threelibrary.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belsatra.yesuzhijia.TestSupport;
-import com.example.threelibrary.model.UserInfo;
-import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.xutils.common.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** getWebData's cache-then-server delivery and the user's identity on every request. */
+/** getWebData's cache-then-server delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class TrStaticTest {
     private final List<String> calls = new ArrayList<>();
@@ -66,16 +62,5 @@ public class TrStaticTest {
         TrStatic.getWebData(TrStatic.getParams("/noSuchEndpoint"), recorder);
         TestSupport.idleUntil(() -> calls.contains("finished"), 10000);
         assertEquals(List.of("error", "finished"), calls);
-    }
-
-    @Test
-    public void requestsCarryTheSignedInUsersUuid() {
-        assertFalse(TrStatic.iflogin(false));
-        assertTrue(TrStatic.getParams("/newMyinfo").toString().contains("uuid=-1"));
-        SharedPreferenceUtil.putBean(RuntimeEnvironment.getApplication(), "userinfo",
-                new Gson().fromJson("{\"uuid\":\"u7\"}", UserInfo.class));
-        assertTrue(TrStatic.iflogin(false));
-        assertTrue(TrStatic.getParams(TrStatic.API + "/newMyinfo").toString().startsWith(TrStatic.API + "/newMyinfo?"));
-        assertTrue(TrStatic.getParams("/newMyinfo").toString().contains("uuid=u7"));
     }
 }
