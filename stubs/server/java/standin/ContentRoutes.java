@@ -65,11 +65,7 @@ public class ContentRoutes {
         route("/getVideoCategoryList", r -> okList(page(where(entries, "categoryMId", r.str("categoryMId", "")), r.page())));
         route("/xiquIndexDetail", r -> {
             JsonObject entry = find(entries, r.str("parentMId", ""));
-            if (entry == null) {
-                JsonObject empty = new JsonObject();
-                empty.add("list", new com.google.gson.JsonArray());
-                return env(0, "专辑不存在", empty, null);
-            }
+            if (entry == null) return fail("专辑不存在");
             JsonObject o = entry.deepCopy();
             JsonObject parent = new JsonObject();
             parent.add("mId", entry.get("mId"));

@@ -271,8 +271,11 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
 
-                // Page 1 makes getComment replace the list instead of appending to it.
+                // Page 1 makes getComment replace the list instead of appending to it, and
+                // load-more works again after an earlier last page.
                 page = 1;
+                noMore = false;
+                refreshlayout.setNoMoreData(false);
 
                 getComment(page);
             }
@@ -287,6 +290,7 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
                         // items.
                         if (noMore) {
                             refreshlayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         getComment(page);
@@ -451,6 +455,9 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // The failed page is asked again by the next load-more.
+                CommentListActivity.this.page = page - 1;
+                Static.toasty("加载失败");
             }
 
             @Override

@@ -260,6 +260,7 @@ public class DWebViewActivity extends MActivity {
             return null;
         }
         String imagePath = getRealFilePath(data.getData());
+        if (imagePath == null) return null;
 
         // The extension is the text after the last dot. For example, ".../a.jpg" gives "jpg" and
         // compressPath becomes ".../compress.jpg".
@@ -278,7 +279,7 @@ public class DWebViewActivity extends MActivity {
 
         }
 
-        return Uri.fromFile(file);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**

@@ -222,6 +222,7 @@ public class DWebViewActivityBan extends MActivity {
         File after = null;
         Uri ori = intent.getData();
         String oriPath = getRealFilePath(ori);
+        if (oriPath == null) return null;
         //修改格式
         String[] paths = oriPath.split("\\.");
         String format = null;
@@ -236,7 +237,7 @@ public class DWebViewActivityBan extends MActivity {
         } catch (Exception e) {
         }
 
-        return Uri.fromFile(after);
+        return after == null ? null : Uri.fromFile(after);
     }
 
 

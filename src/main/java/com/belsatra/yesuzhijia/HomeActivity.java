@@ -160,7 +160,9 @@ public class HomeActivity extends MActivity implements UploadCircleImageManager.
         Static.initTongji(MyApplication.app, this);
 
         if (Static.API_URL.indexOf("192") > -1) {
-            MediaPlayer.create(this, R.raw.dog).start();
+            MediaPlayer dog = MediaPlayer.create(this, R.raw.dog);
+            dog.setOnCompletionListener(MediaPlayer::release);
+            dog.start();
         }
 
         // The update check is deferred by 5 * 1000 = 5000 ms. Android 4 devices use checkUpdate2,

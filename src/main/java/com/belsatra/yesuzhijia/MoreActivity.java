@@ -120,6 +120,7 @@ public class MoreActivity extends MActivity {
                         // noMore was set by a previous response shorter than a full page.
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         getRemenTuijian(page);
@@ -148,7 +149,7 @@ public class MoreActivity extends MActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                TrStatic.toasty("加载失败");
             }
 
             @Override

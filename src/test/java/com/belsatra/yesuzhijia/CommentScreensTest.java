@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,9 +52,11 @@ public class CommentScreensTest {
     @Test
     public void aPieceTappedInTheGridListsPostsRepliesAndLikesForThatPiece() {
         SharedPreferenceUtil.putBean(RuntimeEnvironment.getApplication(), "userinfo", new Gson().fromJson("{\"uuid\":\"u1002\"}", UserInfo.class));
-        CommentPieceActivity grid = Robolectric.buildActivity(CommentPieceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CommentPieceActivity.class).putExtra("title", "讨论").putExtra("api", "/pieceList")).setup().get();
+        // the grid's first page fails, and the next load-more asks it again
+        CommentPieceActivity grid = TestSupport.whileServerFails(() -> Robolectric.buildActivity(CommentPieceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommentPieceActivity.class).putExtra("title", "讨论").putExtra("api", "/pieceList")).setup().get());
         RecyclerView pieces = grid.findViewById(R.id.recyclerView);
+        assertTrue(((SmartRefreshLayout) grid.findViewById(R.id.refreshLayout)).autoLoadMore());
         TestSupport.idleUntil(() -> pieces.getAdapter().getItemCount() == 3, 5000);
         assertEquals("登山宝训", text(pieces, 1, R.id.remen_title));
         pieces.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -78,25 +81,38 @@ public class CommentScreensTest {
         TestSupport.idleUntil(() -> !posted.secontList.isEmpty() && posted.secontList.get(posted.secontList.size() - 1).content.equals("阿们"), 5000);
     }
 
+    /** The page's file chooser answered with what the gallery returns for the picked uri. */
+    private static Uri[] pick(Activity screen, Uri picked) {
+        android.webkit.WebView shown = (android.webkit.WebView) ((WebView) screen.findViewById(R.id.d_webview)).getView();
+        Uri[][] sent = new Uri[1][];
+        shadowOf(shown).getWebChromeClient().onShowFileChooser(shown, uris -> sent[0] = uris, null);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Static.API_URL + "/demo", shadowOf(shown).getLastLoadedUrl());
+        return sent[0];
+    }
+
     @Test
     public void webScreensLoadTheirPageAndThePickerReturnLoadsTheServersPage() {
         String page = Static.API_URL + "/pri";
         DWebViewActivity web = Robolectric.buildActivity(DWebViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DWebViewActivity.class).putExtra("webUrl", page)).setup().get();
-        android.webkit.WebView shown = (android.webkit.WebView) ((WebView) web.findViewById(R.id.d_webview)).getView();
-        assertEquals(page, shadowOf(shown).getLastLoadedUrl());
-        Uri[][] sent = new Uri[1][];
-        shadowOf(shown).getWebChromeClient().onShowFileChooser(shown, uris -> sent[0] = uris, null);
-        Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File image = new File("stubs/server/files/img/cover1.png").getAbsoluteFile();
-        shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        assertEquals(Static.API_URL + "/demo", shadowOf(shown).getLastLoadedUrl());
-        assertTrue(new File(sent[0][0].getPath()).length() > 0);
+        assertEquals(page, shadowOf((android.webkit.WebView) ((WebView) web.findViewById(R.id.d_webview)).getView()).getLastLoadedUrl());
+        Uri image = Uri.fromFile(new File("stubs/server/files/img/cover1.png").getAbsoluteFile());
+        assertTrue(new File(pick(web, image)[0].getPath()).length() > 0);
 
         DWebViewActivityBan ban = Robolectric.buildActivity(DWebViewActivityBan.class,
                 new Intent(RuntimeEnvironment.getApplication(), DWebViewActivityBan.class).putExtra("webUrl", page)).setup().get();
         assertEquals(page, shadowOf((android.webkit.WebView) ((WebView) ban.findViewById(R.id.d_webview)).getView()).getLastLoadedUrl());
+        // a gallery entry with no file path, or a copy that can't be written, answers the page with no file
+        Uri noPath = Uri.parse("content://media/external/images/media/1");
+        File blocked = new File(Environment.getExternalStorageDirectory(), "QWB/temp/compress.png");
+        assertTrue(blocked.delete() && new File(blocked, "kept").mkdirs());
+        for (Activity screen : new Activity[]{web, ban}) {
+            assertEquals(0, pick(screen, noPath).length);
+            assertEquals(0, pick(screen, image).length);
+        }
         ViewGroup bar = ban.findViewById(R.id.mComment);
         ((EditText) bar.getChildAt(0)).setText("好文");
         bar.getChildAt(1).performClick();

@@ -131,6 +131,9 @@ public class HomeScreenTest {
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 20, WAIT);
         SmartRefreshLayout refresh = tab.findViewById(R.id.refreshLayout);
+        // a load-more that fails says so, and the next one asks that page again
+        TestSupport.whileServerFails(refresh::autoLoadMore);
+        assertEquals(20, list.getAdapter().getItemCount());
         assertTrue(refresh.autoLoadMore());
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 25, WAIT);
         assertFalse("no third page", refresh.autoLoadMore());

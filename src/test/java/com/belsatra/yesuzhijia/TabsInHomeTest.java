@@ -64,9 +64,13 @@ public class TabsInHomeTest {
         return view(page);
     }
 
+    /** The shown fragment of that class: a tab, or a page inside a tab. */
     private View view(Class<? extends Fragment> page) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f) && f.getUserVisibleHint() && f.getView() != null) return f.getView();
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getUserVisibleHint() && f.getView() != null) return f.getView();
+            }
+            if (page.isInstance(tab) && tab.getUserVisibleHint() && tab.getView() != null) return tab.getView();
         }
         throw new AssertionError("not shown: " + page.getSimpleName());
     }
@@ -121,6 +125,12 @@ public class TabsInHomeTest {
 
         shelf.findViewById(R.id.search).performClick();
         assertEquals(SearchParentActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void shelfTabSaysSoWhenItsTagsCannotBeHad() {
+        View shelf = TestSupport.whileServerFails(() -> tab(1, com.belsatra.yesuzhijia.tabmain.TwoFragment.class));
+        assertEquals(0, ((ViewGroup) shelf.findViewById(R.id.fragment_tabmain_indicator)).getChildCount());
     }
 
     @Test

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
+import com.example.threelibrary.util.TrStatic;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.StandInServer;
 
@@ -25,6 +29,20 @@ public final class TestSupport {
     public static void grantDownloadPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+    }
+
+    /** Runs the step while every request to the server fails, and waits until the screen says 加载失败. */
+    public static <T> T whileServerFails(Supplier<T> step) {
+        String api = TrStatic.API;
+        TrStatic.API = api + "/down";
+        ShadowToast.reset();
+        try {
+            T result = step.get();
+            idleUntil(() -> ShadowToast.showedToast("加载失败"), 10000);
+            return result;
+        } finally {
+            TrStatic.API = api;
+        }
     }
 
     /** Idles the main looper, with short sleeps for background work, until the condition holds. */

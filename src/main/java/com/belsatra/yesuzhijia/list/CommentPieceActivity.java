@@ -122,6 +122,7 @@ public class CommentPieceActivity extends MActivity implements AdapterView.OnIte
                     public void run() {
                         if (noMore){
                             refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
+                            return;
                         }
                         page++;
                         getRemenTuijian(page);
@@ -165,8 +166,9 @@ public class CommentPieceActivity extends MActivity implements AdapterView.OnIte
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        // 失败.
-
+                        // 失败. The failed page is asked again by the next load-more.
+                        CommentPieceActivity.this.page = page - 1;
+                        Static.toasty("加载失败");
                     }
 
                     @Override

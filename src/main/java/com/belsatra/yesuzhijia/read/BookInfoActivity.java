@@ -147,8 +147,8 @@ public class BookInfoActivity extends MActivity implements AdapterView.OnItemCli
             public void onSuccess(String result, int type) {
                 ResultBean getData = ResultUtil.getData(result, BookInfo.class);
                 bookInfo = (BookInfo) getData.getData();
-                tv_title.setText("");
-                tv_author.setText(bookInfo.getTag_id());
+                tv_title.setText(bookInfo.getTitle());
+                tv_author.setText(bookInfo.getAuthor());
                 tv_describe.setText(bookInfo.getContent());
                 Static.setNormalImg(iv_cover, bookInfo.getImg_url());
                 url = bookInfo.getBook_address();

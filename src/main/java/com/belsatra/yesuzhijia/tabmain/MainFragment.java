@@ -400,7 +400,9 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // The failed page is asked again by the next load-more.
+                MainFragment.this.page = page - 1;
+                TrStatic.toasty("加载失败");
             }
 
             @Override

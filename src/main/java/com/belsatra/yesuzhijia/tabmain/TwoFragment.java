@@ -89,7 +89,7 @@ public class TwoFragment extends DLazyFragment {
         viewPager.setOffscreenPageLimit(4);
         indicatorViewPager = new IndicatorViewPager(fragment_tabmain_indicator, viewPager);
         inflate = LayoutInflater.from(getApplicationContext());
-        myAdapter = new MyAdapter(getFragmentManager(), dataList);
+        myAdapter = new MyAdapter(getChildFragmentManager(), dataList);
         // Until the request succeeds the list is empty, so the pager shows no tabs.
         indicatorViewPager.setAdapter(myAdapter);
 
@@ -97,7 +97,8 @@ public class TwoFragment extends DLazyFragment {
         Static.getWebData(Static.getParams("/bookTags"), new TrStatic.XCallBack() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Logger.d("成功");
+                Logger.d("失败");
+                TrStatic.toasty("加载失败");
             }
 
             @Override

@@ -467,6 +467,8 @@ public class UserFragment extends LazyFragment {
         TrStatic.getWebData(requestParams, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int code) {
+                // The answer can come after the fragment has left its screen.
+                if (getContext() == null) return;
                 ResultBean resultBean = ResultUtil.getDataList(result, UserInfo.class);
                 // Only the first item is used. An empty list throws IndexOutOfBoundsException.
                 userInfo = (UserInfo) resultBean.getDataList().get(0);

@@ -124,6 +124,7 @@ public class CateGoryListActivity extends MActivity {
                         // no-more-data state.
                         if (noMore) {
                             refreshlayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         // The field is advanced before the request, so adapterList sees the new
                         // value when the response arrives. For example, the second load-more asks
@@ -173,6 +174,9 @@ public class CateGoryListActivity extends MActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // The failed page is asked again by the next load-more.
+                CateGoryListActivity.this.page = page - 1;
+                TrStatic.toasty("加载失败");
             }
 
             @Override

@@ -119,6 +119,7 @@ public class CateGoryListDetailListActivity extends MActivity {
                     public void run() {
                         if (noMore) {
                             refreshlayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         // Advances the field that getTuijianBook sends and adapterList reads. For
                         // example, after two load-more calls the request carries page=3.
@@ -166,8 +167,10 @@ public class CateGoryListDetailListActivity extends MActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // On failure the toolbar title is replaced by three spaces, so it shows blank.
+                // On failure the toolbar title is replaced by three spaces, so it shows blank, and
+                // the failed page is asked again by the next load-more.
                 Static.initToolbar(thisActivity, R.id.toolbar, true, "   ");
+                page--;
             }
 
             @Override
@@ -199,6 +202,7 @@ public class CateGoryListDetailListActivity extends MActivity {
      */
     public void adapterList(String json, int type) {
         RemenBean data = ResultUtil.getData(json, RemenBean.class).getData();
+        if (data == null) return;
         List<RemenBean.Item> list = data.getList();
         // The toast does not return here. An empty first page still falls through and clears the
         // collection below.

@@ -3,6 +3,7 @@ package com.example.threelibrary.model;
 public class BookInfo {
     private int id;
     private String title;
+    private String author;
     private String content;
     private String img_url;
     private String tag_id;
@@ -14,6 +15,10 @@ public class BookInfo {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getAuthor() {
+        return author;
     }
 
     public String getContent() {

@@ -55,7 +55,8 @@ public class BookshelfTest {
                 new Intent().putExtra("id", 1)).setup().get();
         RecyclerView recommended = page.findViewById(R.id.rv_recommend_book);
         TestSupport.idleUntil(() -> page.url != null && recommended.getAdapter().getItemCount() == 4, 5000);
-        assertEquals("诗篇", page.tv_author.getText().toString());
+        assertEquals("诗篇选读", page.tv_title.getText().toString());
+        assertEquals("公版", page.tv_author.getText().toString());
         assertTrue(page.tv_describe.getText().toString().startsWith("《诗篇选读》"));
 
         page.fl_add_bookcase.performClick();

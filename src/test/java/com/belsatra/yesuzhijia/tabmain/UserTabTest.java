@@ -95,6 +95,7 @@ public class UserTabTest {
         LoginActivity login = next(null, LoginActivity.class);
         ((EditText) login.findViewById(R.id.phone)).setText("13800001001");
         login.findViewById(R.id.send_code).performClick();
+        toast("短信发送成功");
         TestSupport.idleUntil(() -> !ShadowLog.getLogsForTag("SMSSDK").isEmpty(), WAIT);
         String sent = ShadowLog.getLogsForTag("SMSSDK").get(0).msg;
         String code = sent.substring(sent.length() - 4);
@@ -109,6 +110,9 @@ public class UserTabTest {
         host.pause().resume();
         TestSupport.idleUntil(() -> text(tab.getView(), R.id.nickname).equals("约书亚"), WAIT);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.login_ed).getVisibility());
+        // the home screen closes before the header's answers (the kept one first) arrive
+        host.pause().resume().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.example.threelibrary.otherApp.TuijianActivity;
 import com.example.threelibrary.search.SearchParentActivity;
 import com.example.threelibrary.service_download.BaseDownloadAriaService;
 import com.example.threelibrary.video.BigVideoActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,7 +61,11 @@ public class VideoScreensTest {
         RecyclerView rows = rows(categories, 3);
         assertEquals("主日讲道", text(rows, 0));
         click(rows, 0);
-        rows = rows(open(CateGoryListActivity.class, next()), 2);
+        // the entries' first page fails, and the next load-more asks it again
+        Intent entries = next();
+        CateGoryListActivity list = TestSupport.whileServerFails(() -> open(CateGoryListActivity.class, entries));
+        assertTrue(((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoLoadMore());
+        rows = rows(list, 2);
         assertEquals("信心的功课", text(rows, 1));
         click(rows, 1);
         CateGoryListDetailListActivity entry = open(CateGoryListDetailListActivity.class, next());
@@ -70,6 +75,14 @@ public class VideoScreensTest {
         BigVideoActivity player = open(BigVideoActivity.class, next());
         assertEquals(V + "1023.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
         assertEquals("信心的功课 第3集", text(rows(open(VideoHistoryActivity.class, new Intent()), 1), 0));
+
+        // an entry the server no longer has, opened twice (the second time from the kept answer)
+        for (int i = 0; i < 2; i++) {
+            RecyclerView none = open(CateGoryListDetailListActivity.class, new Intent().putExtra("parentMId", "gone")).findViewById(R.id.recyclerView);
+            long end = System.currentTimeMillis() + 1000;
+            TestSupport.idleUntil(() -> System.currentTimeMillis() > end, 5000);
+            assertEquals(0, none.getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -107,6 +107,7 @@ public class SecondLayerFragment extends LazyFragment {
                     public void run() {
                         if (noMore == true) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         // The page number advances before the request, so the first load-more asks
                         // for page 2.
@@ -170,9 +171,12 @@ public class SecondLayerFragment extends LazyFragment {
             public void onFinished() {
             }
 
-            // Errors and cancellations leave the list as it was.
+            // Errors and cancellations leave the list as it was; the failed page is asked again by
+            // the next load-more.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                SecondLayerFragment.this.page = page - 1;
+                TrStatic.toasty("加载失败");
             }
         });
     }
