@@ -74,13 +74,7 @@ public class SocialRoutes {
         route("/squareDetail", r -> {
             Store.Post p = Store.post(r.str("mId", r.str("id", "")));
             if (p == null) p = Store.post(r.str("id", ""));
-            if (p != null) return okList(List.of(p));
-            // The app reads the first element unchecked, so a missing post still answers one (empty) post.
-            Store.Post gone = new Store.Post();
-            gone.summary = "该动态不存在或已删除";
-            gone.nickname = "";
-            gone.avatar = Store.anonymous.avatar;
-            return env(0, "动态不存在", null, List.of(gone));
+            return p != null ? okList(List.of(p)) : fail("动态不存在");
         });
     }
 

@@ -144,10 +144,10 @@ public class SuperDetailActivity extends DActivity {
         params.addQueryStringParameter("mId",mId);
         params.addQueryStringParameter("fun",""+funType);
         params.addQueryStringParameter("detailType",""+detailType);
+        loading.show();
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int from) {
-                loading.show();
                 SuperDetailBean superDetailBean = (SuperDetailBean) ResultUtil.getData(result, SuperDetailBean.class).getData();
                 if(from==2){
                     if(funType==2){
@@ -156,6 +156,7 @@ public class SuperDetailActivity extends DActivity {
                         circleFun.init();
                     }
                     if(funType==3){
+                        if(webFun!=null) webFun.destroy();
                         webFun = new WebFun(thisActivity,commentPresent);
                         String webTitle = paramBundle.getString("webTitle","详情");
                         String webUrl = paramBundle.getString("webUrl","");
@@ -167,6 +168,7 @@ public class SuperDetailActivity extends DActivity {
                     }
 
                     if(funType==4){
+                        if(webFun!=null) webFun.destroy();
                         webFun = new WebFun(thisActivity,commentPresent);
                         String webTitle = paramBundle.getString("webTitle","详情");
                         // A non-empty server title replaces the toolbar title set in onCreate from
@@ -177,7 +179,7 @@ public class SuperDetailActivity extends DActivity {
 
                         }
                         String webUrl = paramBundle.getString("webUrl","");
-                        if(!StringUtils.isEmpty(superDetailBean.getTitle())){
+                        if(!StringUtils.isEmpty(superDetailBean.getWebUrl())){
                             webUrl = superDetailBean.getWebUrl();
                         }
                         Boolean progressStatus = paramBundle.getBoolean("progressViewStatus",true);
@@ -203,8 +205,10 @@ public class SuperDetailActivity extends DActivity {
             public void onFinished() {
                 loading.dismiss();
                 // This runs after success, error or cancel alike, so the comment list is shown
-                // whatever the request outcome.
-                commentPresent.recyclerView.setVisibility(View.VISIBLE);
+                // whatever the request outcome, unless the screen has closed.
+                if(commentPresent!=null){
+                    commentPresent.recyclerView.setVisibility(View.VISIBLE);
+                }
 
             }
         });
@@ -223,7 +227,7 @@ public class SuperDetailActivity extends DActivity {
                 circleFun.destroy();
             }
         }
-        if(funType==3){
+        if(funType==3||funType==4){
             if(webFun!=null){
                 webFun.destroy();
             }

@@ -217,11 +217,11 @@ public abstract class CommentPresent extends DBasePresent {
         x.http().get(params, new Callback.CacheCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // The badge text is read back as the current count. Text that does not parse
-                // leaves sum at 0, so the badge then shows "1".
+                // The badge text is read back as the current count ("99+" as 99). Text that does
+                // not parse leaves sum at 0, so the badge then shows "1".
                 int sum = 0;
                 try {
-                    sum = Integer.parseInt(comment_sum.getCenterTextView().getText().toString());
+                    sum = Integer.parseInt(comment_sum.getCenterTextView().getText().toString().replace("+", ""));
                 } catch (Exception e) {
                     Logger.d("报错" + e);
                 }
@@ -229,7 +229,7 @@ public abstract class CommentPresent extends DBasePresent {
                 if (sum == 0) {
                     comment_sum.setVisibility(View.VISIBLE);
                 }
-                comment_sum.getCenterTextView().setText("" + (sum + 1));
+                comment_sum.getCenterTextView().setText(sum + 1 > 99 ? "99+" : "" + (sum + 1));
                 ResultBean resultBean = ResultUtil.getData(result, CommentBean.class);
                 CommentBean commentBean = (CommentBean) resultBean.getData();
                 // A typeCode of 2 is parsed again as a reply and appended to the sub-list of the
@@ -522,8 +522,8 @@ public abstract class CommentPresent extends DBasePresent {
                                 lastCreateTime = System.currentTimeMillis();
                             } else {
                                 lastCreateTime = collection.get(collection.size() - 1).getCreateTime();
-                                getComment();
                             }
+                            getComment();
                         }
                     }, 0);
                 }
@@ -533,6 +533,7 @@ public abstract class CommentPresent extends DBasePresent {
                     // Resetting to page 1 makes adapterList replace the list. Clearing the no-more
                     // flag lets load-more work again after an earlier last page.
                     page = 1;
+                    noMore = false;
                     lastCreateTime = System.currentTimeMillis();
                     getComment();
                     refreshlayout.setNoMoreData(false);
@@ -1069,13 +1070,14 @@ public abstract class CommentPresent extends DBasePresent {
     }
 
     /**
-     * Only "top" mode is trimmed. When there are more than 3 entries, the entry at index 3 is
-     * removed and the more link is shown. An empty list shows the no-comment view.
+     * Only "top" mode is trimmed. When there are more than 3 entries, the entries from index 3 on
+     * are removed and the more link is shown. An empty list shows the no-comment view.
      */
     public void refreshCommitView() {
         if (commitType.equals("top")) {
             if (collection.size() > 3) {
-                collection.remove(3);
+                collection.subList(3, collection.size()).clear();
+                mAdapter.refresh(collection);
                 more_comment.setVisibility(View.VISIBLE);
             }
             if (collection.size() == 0) {

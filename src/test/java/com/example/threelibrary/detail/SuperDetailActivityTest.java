@@ -1,6 +1,7 @@
 package com.example.threelibrary.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,14 @@ public class SuperDetailActivityTest {
         send(activity, "愿主赐福");
         TestSupport.idleUntil(() -> badge.getText().toString().equals("" + (count + 1)), 5000);
         assertEquals("愿主赐福", text(row(activity, 2), R.id.content));
+
+        // a page of type 4 (as a push payload opens it) lets its web view go when it closes
+        ActivityController<SuperDetailActivity> typeFour = Robolectric.buildActivity(SuperDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), SuperDetailActivity.class).putExtra("fun", 4).putExtra("mId", "a25").putExtra("webUrl", ARTICLE)).setup();
+        android.webkit.WebView shown = (android.webkit.WebView) ((WebView) ((ViewGroup) row(typeFour.get(), 0)).getChildAt(1)).getView();
+        assertEquals(ARTICLE, shadowOf(shown).getLastLoadedUrl());
+        typeFour.pause().stop().destroy();
+        assertTrue(shadowOf(shown).wasDestroyCalled());
     }
 
     @Test
@@ -115,6 +125,9 @@ public class SuperDetailActivityTest {
         Intent play = shadowOf(video).getNextStartedActivity();
         assertEquals(BigVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(Store.post("2").videoUrl, play.getStringExtra("videoUrl"));
+
+        // a post that is gone, opened twice (the second time from the kept answer), shows no text
+        for (int i = 0; i < 2; i++) assertEquals("", text(row(open(2, "999"), 0), R.id.content));
     }
 
     @Test

@@ -146,8 +146,9 @@ public class CircleFun extends BaseFun {
             @Override
             public void onSuccess(String result, int from) {
                 List dataList = ResultUtil.getDataList(result, SquareBean.class).getDataList();
-                // Only the first item is used. get(0) throws IndexOutOfBoundsException if the
-                // response list is empty.
+                // Only the first item is used. An empty list (a post that is gone) leaves the
+                // header as it is.
+                if (dataList.isEmpty()) return;
                 SquareBean dataOne = (SquareBean) dataList.get(0);
                 final SquareBean model = dataOne;
                 // An empty avatar is replaced with a fixed default image so the header never loads
