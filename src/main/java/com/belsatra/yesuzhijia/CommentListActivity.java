@@ -526,6 +526,14 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // The row changed before the answer; a failed request takes the change back.
+                for (CommentBean comment : collection) {
+                    if (comment.getId() == articleBean) {
+                        comment.setIslike(i == 1 ? "0" : "1");
+                        comment.setLikes(comment.getLikes() + (i == 1 ? -1 : 1));
+                    }
+                }
+                mAdapter.refresh(collection);
             }
 
             @Override

@@ -167,6 +167,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page += 1;
                         getRemenTuijian(page);

@@ -514,6 +514,7 @@ public abstract class CommentPresent extends DBasePresent {
                         public void run() {
                             if (noMore == true) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
+                                return;
                             }
                             // The page is advanced before the request, so adapterList sees page
                             // above 1 and appends.
