@@ -349,7 +349,7 @@ public abstract class CommentPresent extends DBasePresent {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                TrStatic.Dtoast(context, "加载失败");
             }
 
             @Override
