@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J24: the push registration at the application's start. */
+/** The push registration at the application's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

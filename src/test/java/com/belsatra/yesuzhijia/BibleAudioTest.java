@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** J5, J6, J7 and the audio half of J21 and J22: Bible reading and listening, hymns, audio downloads and history. */
+/** Bible reading and listening, hymns, audio downloads and history. */
 @RunWith(RobolectricTestRunner.class)
 public class BibleAudioTest {
     private Application app;

@@ -35,7 +35,7 @@ import java.io.File;
 
 import standin.Store;
 
-/** J26 and J27: a piece's comment list, the pieces grid and the two web screens. */
+/** A piece's comment list, the pieces grid and the two web screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentScreensTest {
 

@@ -50,7 +50,7 @@ import standin.StandInServer;
 import standin.Store;
 import standin.UserRoutes;
 
-/** J1-J4, J24, J25: the home screen from the launcher, its 主页 tab, push opening and the back key. */
+/** The home screen from the launcher, its 主页 tab, push opening and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private static final long WAIT = 10000;

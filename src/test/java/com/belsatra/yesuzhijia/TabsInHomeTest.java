@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.Store;
 
-/** The 书架 (J10, J13 and J14's entry) and 家园 (J16) tabs' jobs inside the home screen. */
+/** The 书架 (the shelf, its detail screen and the search entry) and 家园 (publishing) tabs' jobs inside the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsInHomeTest {
     private static final long WAIT = 10000;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J11 to J13: the book page with its download, the reader and the shelf's detail screen. */
+/** The book page with its download, the reader and the shelf's detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfTest {
 

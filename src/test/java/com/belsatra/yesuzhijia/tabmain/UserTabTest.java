@@ -48,7 +48,7 @@ import java.util.Map;
 import standin.Store;
 import standin.UserRoutes;
 
-/** J18-J20 and J23: the 我 tab of the home screen: header, sign-in and sign-out, the collection and the rows. */
+/** The 我 tab of the home screen: header, sign-in and sign-out, the collection and the rows. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
     private static final long WAIT = 20000;

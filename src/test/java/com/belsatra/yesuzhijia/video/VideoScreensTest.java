@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J8, J9, J14, and the video halves of J21 and J22. */
+/** The entertainment grid, the sermon screens, search, and the video downloads and watch history. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
     private static final String V = Static.API + "/files/video/v";

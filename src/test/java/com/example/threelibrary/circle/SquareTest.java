@@ -40,7 +40,7 @@ import java.nio.file.Files;
 
 import standin.Store;
 
-/** J15, J28, J4 (messages), J16 (the publish screen). */
+/** The square feed and its posts, the circle frames, the messages page and the publish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest {
 

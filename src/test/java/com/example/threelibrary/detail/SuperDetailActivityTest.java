@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.DetailRoutes;
 import standin.Store;
 
-/** J3, J15, J17: the article and post details with their comments. */
+/** The article and post details with their comments. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperDetailActivityTest {
     private static final String ARTICLE = Static.WEB_URL + "/article/a25";
