@@ -155,9 +155,9 @@ public class DWebViewActivity extends MActivity {
             file.delete();
         }
         //跳转再本地选图
-        Intent localIntent = new Intent(Intent.ACTION_PICK,
+        Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(localIntent, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     class MyWebChromeClient extends WebChromeClient {

@@ -24,32 +24,32 @@ public class ForFrameActivity extends DActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_for_frame);
         Minit(this);
-        if (paramBundle != null) {
-            this.title = paramBundle.getString("title");
+        if (extras != null) {
+            this.title = extras.getString("title");
             if (title != null) {
                 findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
                 TrStatic.initToolbar(this, R.id.toolbar, true, this.title);
             }
-            int i = paramBundle.getInt("Frame_Key");
-            this.mId = paramBundle.getString("mId");
+            int frame = extras.getInt("Frame_Key");
+            this.mId = extras.getString("mId");
 
             Fragment fragment = null;
 
             Bundle bundle = new Bundle();
             bundle.putString("mId", mId);
-            bundle.putInt("frame", i);
-            if (2004 == i)
+            bundle.putInt("frame", frame);
+            if (2004 == frame)
                 fragment = new SquareFragment();
-            if (2005 == i)
+            if (2005 == frame)
                 fragment = new QuanziFragment();
-            if (2006 == i)
+            if (2006 == frame)
                 fragment = new MessageFragment();
-            if (2007 == i) {
+            if (2007 == frame) {
                 bundle.putString("intent_String_tabName", "tabName");
-                bundle.putInt("CategoryId", paramBundle.getInt("CategoryId"));
-                bundle.putString("category", paramBundle.getString("category"));
-                bundle.putInt("remenType", paramBundle.getInt("remenType"));
-                bundle.putString("haokanAdId", paramBundle.getString("haokanAdId"));
+                bundle.putInt("CategoryId", extras.getInt("CategoryId"));
+                bundle.putString("category", extras.getString("category"));
+                bundle.putInt("remenType", extras.getInt("remenType"));
+                bundle.putString("haokanAdId", extras.getString("haokanAdId"));
                 fragment = new VideoVideoAdItemFragment();
             }
             fragment.setArguments(bundle);

@@ -115,14 +115,14 @@ public class HomeActivity extends MActivity implements UploadCircleImageManager.
 
         private WeakReference<HomeActivity> mOuter;
 
-        public UiHandler(HomeActivity ns) {
-            mOuter = new WeakReference<HomeActivity>(ns);
+        public UiHandler(HomeActivity activity) {
+            mOuter = new WeakReference<HomeActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            HomeActivity ns = null;
-            if ((ns = mOuter.get()) != null) {
+            HomeActivity activity = null;
+            if ((activity = mOuter.get()) != null) {
                 switch (msg.what) {
                     case HANDLER_CODE_DELAY_START:
                         // Acts only when the launching intent carries the "cn.upush.android.EXTRA"
@@ -237,19 +237,19 @@ public class HomeActivity extends MActivity implements UploadCircleImageManager.
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                nowPosition = i;
+            public void onPageSelected(int position) {
+                nowPosition = position;
 
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -352,8 +352,8 @@ public class HomeActivity extends MActivity implements UploadCircleImageManager.
                     // or empty string gives none, and upload is still called.
                     if (selectImageList != null && !selectImageList.equals("")) {
                         String[] strarray = selectImageList.split(",");
-                        for (String str : strarray) {
-                            mLocalPicPathList.add(str);
+                        for (String path : strarray) {
+                            mLocalPicPathList.add(path);
                         }
 
                     }

@@ -49,9 +49,9 @@ public class Mp3XImaDetailActivity extends MActivity {
         setContentView(R.layout.activity_mp3_xima);
         Minit(this,true);
         // The title comes from the "title" extra; without it the toolbar keeps its layout title.
-        if(paramBundle!=null)
+        if(extras!=null)
         {
-            xima_name=paramBundle.getString("title");
+            xima_name=extras.getString("title");
         }
         Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
         if(xima_name!=null){

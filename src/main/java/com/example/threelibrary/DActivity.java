@@ -38,9 +38,9 @@ public class DActivity extends AppCompatActivity {
 
     protected Activity thisActivity;
     protected Context context;
-    protected Bundle paramBundle;
+    protected Bundle extras;
     /** The int extra "id" (0 when absent). */
-    protected int id_2;
+    protected int id;
     /** The String extra "mId". */
     protected String mId;
     protected String detailType;
@@ -68,10 +68,10 @@ public class DActivity extends AppCompatActivity {
         thisActivity = this;
         context = this;
         dbBook = BaseApplication.dbBook;
-        paramBundle = getIntent().getExtras();
-        if (paramBundle != null) {
-            id_2 = paramBundle.getInt("id");
-            mId = paramBundle.getString("mId");
+        extras = getIntent().getExtras();
+        if (extras != null) {
+            id = extras.getInt("id");
+            mId = extras.getString("mId");
         }
         loading = new LoadingDialog(this);
         isRunning = true;

@@ -46,7 +46,7 @@ public class ListenZhangActivity extends MActivity {
         titleBar="章节";
         Minit(this, true);
         // The entry name sent by ListenMuluActivity under "titleBar".
-        xima_name = paramBundle.getString("titleBar");
+        xima_name = extras.getString("titleBar");
         musicPresent = new MusicPresent(musicService, thisActivity, xima_name,1201,"","/shengjingMp3List") {
 
             @Override

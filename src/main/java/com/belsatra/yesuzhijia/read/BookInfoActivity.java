@@ -141,7 +141,7 @@ public class BookInfoActivity extends MActivity implements AdapterView.OnItemCli
 
     public void getBookInfo(){
         RequestParams params = Static.getParams("/bookInfo");
-        params.addQueryStringParameter("id", "" + id_2);
+        params.addQueryStringParameter("id", "" + id);
         Static.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
@@ -155,7 +155,7 @@ public class BookInfoActivity extends MActivity implements AdapterView.OnItemCli
                 try {
                     // A DbException leaves book unchanged, and the toolbar and shelf button are
                     // then not set for this response.
-                    book = DActivity.dbBook.findById(Book.class, MD5Util.md5(id_2 + Static.getUuid()));
+                    book = DActivity.dbBook.findById(Book.class, MD5Util.md5(id + Static.getUuid()));
                     Static.initToolbar(thisActivity, R.id.toolbar, true,(book!=null)?book.title:"书籍详情");
                     changeAddShelfState();
                 } catch (DbException e) {
@@ -250,10 +250,10 @@ public class BookInfoActivity extends MActivity implements AdapterView.OnItemCli
             Static.Dtoast(thisActivity, "网络异常");
             return;
         }
-        // The file name is the MD5 of id_2 plus the device uuid, the same key used as the Book
+        // The file name is the MD5 of id plus the device uuid, the same key used as the Book
         // record id in getBookInfo and onResume. Changing the formula in one place only would stop
         // an existing download or shelf record from being found.
-        final String path = Static.PATH_DOWN_EPUB + "/" + MD5Util.md5(id_2 + Static.getUuid());
+        final String path = Static.PATH_DOWN_EPUB + "/" + MD5Util.md5(id + Static.getUuid());
         RequestParams params = new RequestParams(url);
         params.setSaveFilePath(path);
         // 是否可被立即取消
@@ -280,7 +280,7 @@ public class BookInfoActivity extends MActivity implements AdapterView.OnItemCli
                     book.path = path;
                     book.book_id = bookInfo.getId();
                     book.url = url;
-                    book.path_md5 = MD5Util.md5(id_2 + Static.getUuid());
+                    book.path_md5 = MD5Util.md5(id + Static.getUuid());
                     book.updated_at = Static.getNowTimestamp();
                     book.created_at = Static.getNowTimestamp();
                     book.uuid = Static.getUuid();
@@ -356,7 +356,7 @@ public class BookInfoActivity extends MActivity implements AdapterView.OnItemCli
         }
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putInt("id", id_2);
+        bundle.putInt("id", id);
         intent.putExtras(bundle);
         intent.setClass(thisActivity, ReadEPubActivity.class);
         startActivity(intent);
@@ -368,7 +368,7 @@ public class BookInfoActivity extends MActivity implements AdapterView.OnItemCli
         // that shelf changes made on other screens show here on return.
         if (url != null){//已拿到书籍地址
             try {//寻找该书是否已下载至本地
-                book = dbBook.findById(Book.class, MD5Util.md5(id_2 + Static.getUuid()));
+                book = dbBook.findById(Book.class, MD5Util.md5(id + Static.getUuid()));
                 changeAddShelfState();
             } catch (DbException e) {
                 e.printStackTrace();

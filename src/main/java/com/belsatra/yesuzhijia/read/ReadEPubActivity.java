@@ -42,7 +42,7 @@ public class ReadEPubActivity extends DActivity {
         read_prev = findViewById(R.id.read_prev);
         read_next = findViewById(R.id.read_next);
         try {
-            Book book = dbBook.findById(Book.class, MD5Util.md5(id_2 + Static.getUuid()));
+            Book book = dbBook.findById(Book.class, MD5Util.md5(id + Static.getUuid()));
             if (book == null) {
                 Static.Dtoast(this, "书籍不存在");
                 finish();
@@ -56,7 +56,7 @@ public class ReadEPubActivity extends DActivity {
             dbBook.update(book, "UPDATED_AT");
             showSection(0);
         } catch (Exception e) {
-            Logger.e(e, "epub " + id_2);
+            Logger.e(e, "epub " + id);
             Static.Dtoast(this, "打开书籍失败");
             finish();
             return;

@@ -307,10 +307,10 @@ public class UserFragment extends LazyFragment {
             public void onClick(View v) {
                 try {
                     String applicationid = getContext().getPackageName();
-                    String str = "market://details?id=" + applicationid;
-                    Intent localIntent = new Intent("android.intent.action.VIEW");
-                    localIntent.setData(Uri.parse(str));
-                    getContext().startActivity(localIntent);
+                    String marketUri = "market://details?id=" + applicationid;
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse(marketUri));
+                    getContext().startActivity(intent);
                 } catch (Exception e) {
                     Logger.d(e);
                     Static.Dtoast(getContext(), "亲，您未安装任何应用商店，无法评论。");

@@ -74,9 +74,9 @@ public class CateGoryListActivity extends MActivity {
         Minit(this);
         // Without a bundle, categoryMId and title stay null. The toolbar then gets a null title,
         // and the request below sends the text "null" as categoryMId.
-        if (paramBundle != null) {
-            categoryMId = paramBundle.getString("categoryMId");
-            title = paramBundle.getString("title");
+        if (extras != null) {
+            categoryMId = extras.getString("categoryMId");
+            title = extras.getString("title");
         }
         TrStatic.initToolbar(thisActivity, R.id.toolbar, true, title);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -221,9 +221,9 @@ public class CateGoryListActivity extends MActivity {
         }
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.search, paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -233,12 +233,12 @@ public class CateGoryListActivity extends MActivity {
     /**
      * Only the search item is handled here, and every selection still reaches the superclass.
      */
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == R.id.ic_why) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.ic_why) {
             Intent istent = new Intent();
             istent.setClass(thisActivity, SearchParentActivity.class);
             startActivity(istent);
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -75,12 +75,12 @@ public class CateGoryListDetailListActivity extends MActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_vertical_list_detail_list);
         Minit(this);
-        parentMId = paramBundle.getString("parentMId");
+        parentMId = extras.getString("parentMId");
         // CateGoryListActivity sends neither categoryMId nor title, so when opened from there the
         // toolbar starts without a title.
-        if (paramBundle != null) {
-            categoryMId = paramBundle.getString("categoryMId");
-            title = paramBundle.getString("title");
+        if (extras != null) {
+            categoryMId = extras.getString("categoryMId");
+            title = extras.getString("title");
         }
         TrStatic.initToolbar(thisActivity, R.id.toolbar, true, title);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -231,21 +231,21 @@ public class CateGoryListDetailListActivity extends MActivity {
         }
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.search, paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void dobusiness(Context mContext, int startNum) {
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == R.id.ic_why) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.ic_why) {
             Intent istent = new Intent();
             istent.setClass(thisActivity, SearchParentActivity.class);
             startActivity(istent);
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 }

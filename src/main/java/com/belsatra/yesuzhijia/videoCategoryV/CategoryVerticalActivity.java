@@ -66,8 +66,8 @@ public class CategoryVerticalActivity extends MActivity {
     };
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_vertical);
         Minit(this);
         // Registers this activity with the Aria download manager.
@@ -209,21 +209,21 @@ public class CategoryVerticalActivity extends MActivity {
         }
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.search, paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void dobusiness(Context mContext, int startNum) {
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == R.id.ic_why) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.ic_why) {
             Intent istent = new Intent();
             istent.setClass(thisActivity, SearchParentActivity.class);
             startActivity(istent);
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -48,8 +48,8 @@ public class SuperDetailActivity extends DActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_deitail);
         Minit(this);
-        String title = paramBundle.getString("webTitle","详情");
-        detailType = paramBundle.getString("detailType");
+        String title = extras.getString("webTitle","详情");
+        detailType = extras.getString("detailType");
 
         TrStatic.initToolbar(thisActivity, R.id.toolbar,true,title);
 
@@ -62,7 +62,7 @@ public class SuperDetailActivity extends DActivity {
 
         // getInt returns 0 when "fun" is missing, so none of the branches below run and only the
         // comment input area is set up.
-        funType = paramBundle.getInt("fun");
+        funType = extras.getInt("fun");
         commentPresent = new CommentPresent(thisActivity,mId,funType,"1",detailType) {
             @Override
             protected void callback(CommenCallBackBean commenCallBackBean) {
@@ -79,7 +79,7 @@ public class SuperDetailActivity extends DActivity {
 
         if(funType==2){
             circleFun = new CircleFun(thisActivity,commentPresent);
-            circleFun.setId(id_2);
+            circleFun.setId(id);
             circleFun.setmId(mId);
             circleFun.init();
             commentPresent.getComment();
@@ -88,9 +88,9 @@ public class SuperDetailActivity extends DActivity {
             // Only type 3 sets comment position 2; type 4 keeps the CommentPresent default.
             commentPresent.setCommentPosition(2);
             webFun = new WebFun(thisActivity,commentPresent);
-            String webUrl = paramBundle.getString("webUrl","");
-            Boolean progressStatus = paramBundle.getBoolean("progressViewStatus",true);
-            webFun.setId(id_2);
+            String webUrl = extras.getString("webUrl","");
+            Boolean progressStatus = extras.getBoolean("progressViewStatus",true);
+            webFun.setId(id);
             webFun.setWebUrl(webUrl);
             webFun.setProgressViewStatus(progressStatus);
             webFun.init();
@@ -108,9 +108,9 @@ public class SuperDetailActivity extends DActivity {
 
         if(funType==4){
             webFun = new WebFun(thisActivity,commentPresent);
-            String webUrl = paramBundle.getString("webUrl","");
-            Boolean progressStatus = paramBundle.getBoolean("progressViewStatus",true);
-            webFun.setId(id_2);
+            String webUrl = extras.getString("webUrl","");
+            Boolean progressStatus = extras.getBoolean("progressViewStatus",true);
+            webFun.setId(id);
             webFun.setWebUrl(webUrl);
             webFun.setProgressViewStatus(progressStatus);
             // With an empty webUrl the web view is never initialised and comments load at once,
@@ -152,16 +152,16 @@ public class SuperDetailActivity extends DActivity {
                 if(from==2){
                     if(funType==2){
                         circleFun = new CircleFun(thisActivity,commentPresent);
-                        circleFun.setId(id_2);
+                        circleFun.setId(id);
                         circleFun.init();
                     }
                     if(funType==3){
                         if(webFun!=null) webFun.destroy();
                         webFun = new WebFun(thisActivity,commentPresent);
-                        String webTitle = paramBundle.getString("webTitle","详情");
-                        String webUrl = paramBundle.getString("webUrl","");
-                        Boolean progressStatus = paramBundle.getBoolean("progressViewStatus",true);
-                        webFun.setId(id_2);
+                        String webTitle = extras.getString("webTitle","详情");
+                        String webUrl = extras.getString("webUrl","");
+                        Boolean progressStatus = extras.getBoolean("progressViewStatus",true);
+                        webFun.setId(id);
                         webFun.setWebUrl(webUrl);
                         webFun.setProgressViewStatus(progressStatus);
                         webFun.init();
@@ -170,7 +170,7 @@ public class SuperDetailActivity extends DActivity {
                     if(funType==4){
                         if(webFun!=null) webFun.destroy();
                         webFun = new WebFun(thisActivity,commentPresent);
-                        String webTitle = paramBundle.getString("webTitle","详情");
+                        String webTitle = extras.getString("webTitle","详情");
                         // A non-empty server title replaces the toolbar title set in onCreate from
                         // the "webTitle" extra, or "详情" if that is absent.
                         if(!StringUtils.isEmpty(superDetailBean.getTitle())){
@@ -178,12 +178,12 @@ public class SuperDetailActivity extends DActivity {
                             TrStatic.initToolbar(thisActivity, R.id.toolbar,true,webTitle);
 
                         }
-                        String webUrl = paramBundle.getString("webUrl","");
+                        String webUrl = extras.getString("webUrl","");
                         if(!StringUtils.isEmpty(superDetailBean.getWebUrl())){
                             webUrl = superDetailBean.getWebUrl();
                         }
-                        Boolean progressStatus = paramBundle.getBoolean("progressViewStatus",true);
-                        webFun.setId(id_2);
+                        Boolean progressStatus = extras.getBoolean("progressViewStatus",true);
+                        webFun.setId(id);
                         webFun.setWebUrl(webUrl);
                         webFun.setProgressViewStatus(progressStatus);
                         webFun.init();

@@ -15,7 +15,7 @@ public class BaseFun {
     protected CommentPresent commentPresent;
     /** The header this body adds above the comments. */
     protected View header;
-    protected int id_2;
+    protected int id;
     protected String mId;
     /** The host screen's loading dialog. */
     protected Dialog loading;
@@ -28,7 +28,7 @@ public class BaseFun {
     }
 
     public void setId(int id) {
-        this.id_2 = id;
+        this.id = id;
     }
 
     public void setmId(String mId) {

@@ -135,7 +135,7 @@ public class CircleFun extends BaseFun {
 
     public void getData() {
         RequestParams params = TrStatic.getParams(TrStatic.API + "/squareDetail");
-        params.addQueryStringParameter("id", "" + id_2);
+        params.addQueryStringParameter("id", "" + id);
         params.addQueryStringParameter("mId", "" + mId);
         // An empty mId only raises a toast; the request is still sent.
         if (StringUtils.isEmpty(mId)) {
