@@ -168,7 +168,7 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
                                 collection.get(position).setLikes(collection.get(position).getLikes() - 1);
                                 nowPosition = position;
                                 Message message = Message.obtain();
-                                message.what = WEIXIN;
+                                message.what = LIKE_CHANGED;
                                 myhandler.sendMessage(message);
 
                             }
@@ -183,7 +183,7 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
                                 collection.get(position).setLikes(collection.get(position).getLikes() + 1);
                                 nowPosition = position;
                                 Message message = Message.obtain();
-                                message.what = WEIXIN;
+                                message.what = LIKE_CHANGED;
                                 myhandler.sendMessage(message);
                             }
                         });
@@ -194,9 +194,9 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
 
                         //******************************************评论替换为textview
                         if (model.getSecontList().size() > 0) {
-                            CommentListTextView commentlist1 = (CommentListTextView) holder.commentlistTextview(R.id.commentlist);
-                            commentlist1.setVisibility(View.VISIBLE);
-                            List<CommentListTextView.CommentInfo> data1 = new ArrayList<>();
+                            CommentListTextView commentListTextView = (CommentListTextView) holder.commentlistTextview(R.id.commentlist);
+                            commentListTextView.setVisibility(View.VISIBLE);
+                            List<CommentListTextView.CommentInfo> mData = new ArrayList<>();
                             for (int i = 0; i < model.getSecontList().size(); i++) {
 
                                 CommentBean.SecontListBean secontListBean = (CommentBean.SecontListBean) model.getSecontList().get(i);
@@ -205,7 +205,7 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
                                 if (secontListBean.getToId() > 0) {
 
 
-                                    data1.add(new CommentListTextView.CommentInfo()
+                                    mData.add(new CommentListTextView.CommentInfo()
                                             .setID(secontListBean.getId())
                                             .setUuid(secontListBean.getUuid())
                                             .setComment(secontListBean.getContent())   //对应的评论与昵称以及uuid
@@ -214,7 +214,7 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
                                             .setToUuid(secontListBean.getToUuid())
                                     );
                                 } else {
-                                    data1.add(new CommentListTextView.CommentInfo()
+                                    mData.add(new CommentListTextView.CommentInfo()
                                             .setID(secontListBean.getId())
                                             .setUuid(secontListBean.getUuid())
                                             .setComment(secontListBean.getContent())   //对应的评论与昵称以及uuid
@@ -222,8 +222,8 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
                                     );
                                 }
                             }
-                            commentlist1.setData(data1);
-                            commentlist1.setonCommentListener(new CommentListTextView.onCommentListener() {
+                            commentListTextView.setData(mData);
+                            commentListTextView.setonCommentListener(new CommentListTextView.onCommentListener() {
                                 @Override
                                 public void onNickNameClick(int position, CommentListTextView.CommentInfo mInfo) {
                                     Logger.d("onNickNameClick  position = [" + position + "], mInfo = [" + mInfo + "]\r\n");
@@ -488,14 +488,14 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
      * -1 means no like has been tapped yet, and the handler then skips the refresh.
      */
     int nowPosition = -1;   //计算返回结果点赞对应item
-    public final int WEIXIN = 1;  //点赞后刷新列表的消息标志
+    public final int LIKE_CHANGED = 1;  //点赞后刷新列表的消息标志
 
     //返回主线程
     public Handler myhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case WEIXIN:
+                case LIKE_CHANGED:
                     if (nowPosition != -1) {
                         mAdapter.refresh(collection);      //刷新所有
                     }
@@ -506,12 +506,12 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
 
 
     //点赞区相关部分
-    public void like(int i, int articleBean) {
+    public void like(int setlike, int commentId) {
         //****************************************************************************************************************XUtils**********************************************
         RequestParams params = Static.getParams(Static.API + "/squarePostLike");  //参数
-        params.addQueryStringParameter("mId", "" + articleBean);
+        params.addQueryStringParameter("mId", "" + commentId);
         params.addQueryStringParameter("fun", "" + fun);
-        params.addQueryStringParameter("setlike", "" + i);
+        params.addQueryStringParameter("setlike", "" + setlike);
         x.http().get(params, new org.xutils.common.Callback.CacheCallback<String>() {    //get or post
             @Override
             public boolean onCache(String result) {
@@ -528,9 +528,9 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
             public void onError(Throwable ex, boolean isOnCallback) {
                 // The row changed before the answer; a failed request takes the change back.
                 for (CommentBean comment : collection) {
-                    if (comment.getId() == articleBean) {
-                        comment.setIslike(i == 1 ? "0" : "1");
-                        comment.setLikes(comment.getLikes() + (i == 1 ? -1 : 1));
+                    if (comment.getId() == commentId) {
+                        comment.setIslike(setlike == 1 ? "0" : "1");
+                        comment.setLikes(comment.getLikes() + (setlike == 1 ? -1 : 1));
                     }
                 }
                 mAdapter.refresh(collection);

@@ -264,10 +264,10 @@ public class DWebViewActivity extends MActivity {
 
         // The extension is the text after the last dot. For example, ".../a.jpg" gives "jpg" and
         // compressPath becomes ".../compress.jpg".
-        String[] tt = imagePath.split("\\.");
+        String[] paths = imagePath.split("\\.");
         String houzhui = null;
-        if (tt != null) {
-            houzhui = tt[tt.length - 1];
+        if (paths != null) {
+            houzhui = paths[paths.length - 1];
         }
         if (houzhui != null) {
             compressPath = compressPath.split("\\.")[0] + "." + houzhui;

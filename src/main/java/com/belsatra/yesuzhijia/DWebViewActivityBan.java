@@ -120,7 +120,7 @@ public class DWebViewActivityBan extends MActivity {
         });
     }
 
-    private void selectImage(int index) {
+    private void selectImage(int requestCode) {
 
 
         compressPath = Environment.getExternalStorageDirectory()
@@ -135,7 +135,7 @@ public class DWebViewActivityBan extends MActivity {
             temp.delete();
         }
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, index);
+        startActivityForResult(intent, requestCode);
 
     }
 

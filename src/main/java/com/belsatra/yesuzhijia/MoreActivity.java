@@ -136,7 +136,7 @@ public class MoreActivity extends MActivity {
     public void getRemenTuijian(int page) {
         TrStatic.getWebData(TrStatic.getParams("/moreTemp"), new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int id) {
+            public void onSuccess(String result, int type) {
                 List<MenuCategory> list = ResultUtil.getDataList(result, MenuCategory.class).getDataList();
                 // A page is taken as 20 items: a response of 12 items marks the end, and 20 leaves
                 // paging open.

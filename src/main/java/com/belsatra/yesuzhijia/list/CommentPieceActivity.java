@@ -153,15 +153,15 @@ public class CommentPieceActivity extends MActivity implements AdapterView.OnIte
 
                     @Override
                     public void onSuccess(String result) {
-                        Collection<PieceBean> collection1 = ResultUtil.getDataList(result,PieceBean.class).getDataList();
+                        Collection<PieceBean> list = ResultUtil.getDataList(result,PieceBean.class).getDataList();
                         // Page size is taken as 20: a page of 13 sets noMore, but a last page of
                         // exactly 20 needs one more request that returns fewer.
-                        if (collection1.size()<20){
+                        if (list.size()<20){
                             noMore=true;
 
                         }
-                        collection.addAll(collection1);
-                        mAdapter.loadMore(collection1);
+                        collection.addAll(list);
+                        mAdapter.loadMore(list);
                     }
 
                     @Override

@@ -145,8 +145,8 @@ public class BookInfoActivity extends MActivity implements AdapterView.OnItemCli
         Static.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
-                ResultBean getData = ResultUtil.getData(result, BookInfo.class);
-                bookInfo = (BookInfo) getData.getData();
+                ResultBean resultBean = ResultUtil.getData(result, BookInfo.class);
+                bookInfo = (BookInfo) resultBean.getData();
                 tv_title.setText(bookInfo.getTitle());
                 tv_author.setText(bookInfo.getAuthor());
                 tv_describe.setText(bookInfo.getContent());

@@ -116,7 +116,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<CommonBean>(collection) {
             @Override
-            protected int getMyItemViewType(CommonBean test) {
+            protected int getMyItemViewType(CommonBean model) {
                 return R.layout.item_findtop_layout;
             }
 

@@ -114,13 +114,13 @@ public class TwoFragment extends DLazyFragment {
             // "my shelf" entry with tag ID -1, and the server tags follow from index 1.
             @Override
             public void onSuccess(String result, int where) {
-                List<BookTags> dataList2 = ResultUtil.getDataList(result, BookTags.class).getDataList();
+                List<BookTags> tags = ResultUtil.getDataList(result, BookTags.class).getDataList();
                 dataList.clear();
                 BookTags bookTags = new BookTags();
                 bookTags.setName("我的书架");
                 bookTags.setTagID(-1);
                 dataList.add(bookTags);
-                dataList.addAll(dataList2);
+                dataList.addAll(tags);
                 myAdapter.notifyDataSetChanged();
 
                 Logger.d("成功");

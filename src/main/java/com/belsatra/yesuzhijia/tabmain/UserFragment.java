@@ -466,7 +466,7 @@ public class UserFragment extends LazyFragment {
         requestParams.addQueryStringParameter("channel", TrStatic.getChannel());
         TrStatic.getWebData(requestParams, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int code) {
+            public void onSuccess(String result, int type) {
                 // The answer can come after the fragment has left its screen.
                 if (getContext() == null) return;
                 ResultBean resultBean = ResultUtil.getDataList(result, UserInfo.class);

@@ -236,8 +236,8 @@ public abstract class CommentPresent extends DBasePresent {
                 // row at nowitemId. nowitemId must still hold the tapped row here, which is why
                 // initComment runs only after this.
                 if (resultBean.getTypeCode() == 2) {
-                    ResultBean resultBean1 = ResultUtil.getData(result, SecontCommentBean.class);
-                    SecontCommentBean commentSecontBean = (SecontCommentBean) resultBean1.getData();
+                    ResultBean replyResultBean = ResultUtil.getData(result, SecontCommentBean.class);
+                    SecontCommentBean commentSecontBean = (SecontCommentBean) replyResultBean.getData();
                     collection.get(nowitemId).getSecontList().add(commentSecontBean);
                     mAdapter.refresh(collection);
 
@@ -353,9 +353,9 @@ public abstract class CommentPresent extends DBasePresent {
             }
 
             @Override
-            public void onSuccess(String result, int typeCode) {
+            public void onSuccess(String result, int type) {
 
-                if (typeCode != 1) {
+                if (type != 1) {
                     adapterList(result);
                 }
 

@@ -137,9 +137,9 @@ public class SecondLayerFragment extends LazyFragment {
                 if (page > 1 && type == 1) {
                     return;
                 }
-                ResultUtil baseEntity1 = ResultUtil.getDataList(result, BookInfo.class);
+                ResultUtil resultBean = ResultUtil.getDataList(result, BookInfo.class);
 
-                List<BookInfo> data = baseEntity1.getDataList();
+                List<BookInfo> data = resultBean.getDataList();
                 // A page with fewer than 20 items means there are no further pages. For example,
                 // 13 items sets noMore.
                 if (data.size() < 20) {

@@ -47,7 +47,7 @@ public class CircleFun extends BaseFun {
      * Post detail. One header holds the author, time, text, and a video cover or image grid. A
      * banner header follows it, and both sit above the comment list.
      */
-    RecyclerView recyclerView1;
+    RecyclerView imgRecyclerView;
     private BaseRecyclerAdapter<ImgBean> mAdapter;
 
     public VideoPresent videoPresent;
@@ -85,15 +85,15 @@ public class CircleFun extends BaseFun {
         bannerView.setLayoutParams(bannerlp);//这里放进头布局对象的LayoutParams
         commentPresent.recyclerView.addHeaderView(bannerView);
 
-        recyclerView1 = header.findViewById(R.id.recyclerView);
-        recyclerView1.setItemAnimator(new DefaultItemAnimator());
+        imgRecyclerView = header.findViewById(R.id.recyclerView);
+        imgRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         /**设置布局管理器*/
-        recyclerView1.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+        imgRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
         // The adapter shares imgBeanList with this object. The field initializer runs in the
         // constructor, so the list is non-null here even though it is declared below.
-        recyclerView1.setAdapter(mAdapter = new BaseRecyclerAdapter<ImgBean>(imgBeanList) {
+        imgRecyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<ImgBean>(imgBeanList) {
             @Override
             protected int getMyItemViewType(ImgBean model) {
 
@@ -228,7 +228,7 @@ public class CircleFun extends BaseFun {
                     }
                     // The layout manager is set before refresh so the new column count applies to
                     // the bound images.
-                    recyclerView1.setLayoutManager(new StaggeredGridLayoutManager(nums, StaggeredGridLayoutManager.VERTICAL));
+                    imgRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(nums, StaggeredGridLayoutManager.VERTICAL));
                     mAdapter.refresh(imgBeanList);
                 }
             }
