@@ -194,12 +194,12 @@ public class CommentListActivity extends MActivity  implements AdapterView.OnIte
 
                         //******************************************评论替换为textview
                         if (model.getSecontList().size() > 0) {
-                            CommentListTextView commentListTextView = (CommentListTextView) holder.commentlistTextview(R.id.commentlist);
+                            CommentListTextView commentListTextView = holder.commentlistTextview(R.id.commentlist);
                             commentListTextView.setVisibility(View.VISIBLE);
                             List<CommentListTextView.CommentInfo> mData = new ArrayList<>();
                             for (int i = 0; i < model.getSecontList().size(); i++) {
 
-                                CommentBean.SecontListBean secontListBean = (CommentBean.SecontListBean) model.getSecontList().get(i);
+                                CommentBean.SecontListBean secontListBean = model.getSecontList().get(i);
 
                                 //回复某人的二级评论
                                 if (secontListBean.getToId() > 0) {

@@ -52,7 +52,7 @@ public class DWebViewActivity extends MActivity {
                 && isWebUrl(getIntent().getStringExtra("webUrl")))
             webUrl = getIntent().getStringExtra("webUrl");
 
-        dWebView = (WebView) findViewById(R.id.d_webview);
+        dWebView = findViewById(R.id.d_webview);
 
         initWebView();
         dWebView.loadUrl(webUrl);

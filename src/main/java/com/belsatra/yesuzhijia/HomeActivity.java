@@ -220,8 +220,8 @@ public class HomeActivity extends MActivity implements UploadCircleImageManager.
 
         /** init view **/
         squareFragment = new SquareFragment();
-        SViewPager viewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
-        indicator = (FixedIndicatorView) findViewById(R.id.tabmain_indicator);
+        SViewPager viewPager = findViewById(R.id.tabmain_viewPager);
+        indicator = findViewById(R.id.tabmain_indicator);
         indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(Color.RED,
                 Color.GRAY));
         Static.API.indexOf("laigebook");
@@ -474,10 +474,10 @@ public class HomeActivity extends MActivity implements UploadCircleImageManager.
             if (position == 0) {
                 fragment = new MainFragment();
             } else if (position == 1) {
-                fragment = (TwoFragment) new TwoFragment();
+                fragment = new TwoFragment();
                 bundle.putString("intent_String_tabname", tabNames[position]);
                 bundle.putInt("intent_int_index", position);
-                ((TwoFragment) fragment).setArguments(bundle);
+                fragment.setArguments(bundle);
             } else if (position == 2) {
                 squareFragment.setArguments(bundle);
                 fragment = squareFragment;
@@ -488,7 +488,7 @@ public class HomeActivity extends MActivity implements UploadCircleImageManager.
                 fragment = new TwoFragment();
                 bundle.putString("intent_String_tabname", tabNames[position]);
                 bundle.putInt("intent_int_index", position);
-                ((TwoFragment) fragment).setArguments(bundle);
+                fragment.setArguments(bundle);
             }
             return fragment;
         }

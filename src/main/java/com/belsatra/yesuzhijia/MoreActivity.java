@@ -56,7 +56,7 @@ public class MoreActivity extends MActivity {
         TrStatic.initToolbar(thisActivity, R.id.toolbar, true, getIntent().getStringExtra("title"));
         api = getIntent().getStringExtra("api");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         //设置增加或删除条目的动画
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         //创建布局管理
@@ -105,7 +105,7 @@ public class MoreActivity extends MActivity {
             }
         };
         recyclerView.setAdapter(mAdapter);
-        final RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        final RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         // Load-more and refresh are both disabled, so the listener below never fires unless these
         // are turned back on; the grid is filled once by onCreate.
         refreshLayout.setEnableLoadMore(false);

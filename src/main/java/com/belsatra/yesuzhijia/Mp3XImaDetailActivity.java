@@ -53,7 +53,7 @@ public class Mp3XImaDetailActivity extends MActivity {
         {
             xima_name=extras.getString("title");
         }
-        Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar= findViewById(R.id.toolbar);
         if(xima_name!=null){
             toolbar.setTitle(xima_name);
         }

@@ -188,7 +188,7 @@ public class DActivity extends AppCompatActivity {
     }
 
     protected TextView findTextView(int id) {
-        return (TextView) findViewById(id);
+        return findViewById(id);
     }
 
     protected void showToastShort(String msg) {

@@ -35,6 +35,6 @@ public class DLazyFragment extends LazyFragment {
     }
 
     protected SuperTextView findSuperTextView(int id) {
-        return (SuperTextView) findViewById(id);
+        return findViewById(id);
     }
 }

@@ -181,7 +181,7 @@ public class BookInfoActivity extends MActivity implements AdapterView.OnItemCli
         Static.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
-                List<BookInfo> list = (List<BookInfo>) ResultUtil.getDataList(result, BookInfo.class).getDataList();
+                List<BookInfo> list = ResultUtil.getDataList(result, BookInfo.class).getDataList();
                 // When type is 2 and the new list matches the current one, collection is kept as
                 // is.
                 if (type == 2 && Static.ObjectEqualsString(collection, list)) {

@@ -75,7 +75,7 @@ public class JieActivity extends MActivity {
         collection = (ArrayList<ShengJingBean.ZhangsBean.ContentsBean>) getIntent().getSerializableExtra("content");
         title_text.setText(getIntent().getStringExtra("title"));
         api = getIntent().getStringExtra("api");
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));// 流式布局
         mAdapter = new BaseRecyclerAdapter<ShengJingBean.ZhangsBean.ContentsBean>(collection) {
@@ -93,7 +93,7 @@ public class JieActivity extends MActivity {
         };
         mRecyclerView.setAdapter(mAdapter);
 
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         // Both pull gestures are off. While load-more stays disabled, the listener registered
         // below is not started by a pull-up.
         refreshLayout.setEnableLoadMore(false);

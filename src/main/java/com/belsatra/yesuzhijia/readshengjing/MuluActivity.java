@@ -61,7 +61,7 @@ public class MuluActivity extends MActivity {
         thisActivity = this;
         title_text.setText(getIntent().getStringExtra("title"));
         api = getIntent().getStringExtra("api");
-        recyclerView = (WrapRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));// 流式布局
         mAdapter = new BaseRecyclerAdapter<ShengjingItemBean>(list) {
@@ -87,7 +87,7 @@ public class MuluActivity extends MActivity {
             }
         });
         recyclerView.setAdapter(mAdapter);
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
 

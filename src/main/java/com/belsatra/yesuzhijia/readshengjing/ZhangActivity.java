@@ -78,7 +78,7 @@ public class ZhangActivity extends MActivity {
         collection = (ArrayList<ShengJingBean.ZhangsBean>) getIntent().getSerializableExtra("zhangs");
         title_text.setText(getIntent().getStringExtra("title"));
         api = getIntent().getStringExtra("api");
-        WrapRecyclerView mRecyclerView = (WrapRecyclerView) findViewById(R.id.recyclerView);
+        WrapRecyclerView mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));// 流式布局
         mAdapter = new BaseRecyclerAdapter<ShengJingBean.ZhangsBean>(collection) {
@@ -107,7 +107,7 @@ public class ZhangActivity extends MActivity {
         });
         mRecyclerView.setAdapter(mAdapter);
 
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         // Both pull gestures are off. While load-more stays disabled, the listener below is not
         // started by a pull-up.
         refreshLayout.setEnableLoadMore(false);

@@ -20,10 +20,10 @@ public class UpushRecevier {
             Intent intent = new Intent(context, Class.forName(((UmengMsg) resultBean.getData()).getActivity()));
             Bundle bundle = new Bundle();
             for (Map.Entry<String, String> entry : ((UmengMsg) resultBean.getData()).getBundle().entrySet()) {
-                if (String.valueOf(entry.getKey()).indexOf("_int") > -1) {
-                    bundle.putInt(String.valueOf(entry.getKey()).replace("_int", ""), Integer.parseInt(entry.getValue()));
+                if (entry.getKey().indexOf("_int") > -1) {
+                    bundle.putInt(entry.getKey().replace("_int", ""), Integer.parseInt(entry.getValue()));
                 } else {
-                    bundle.putString(String.valueOf(entry.getKey()), entry.getValue());
+                    bundle.putString(entry.getKey(), entry.getValue());
                 }
             }
             intent.putExtras(bundle);

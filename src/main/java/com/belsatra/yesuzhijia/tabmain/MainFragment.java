@@ -271,7 +271,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
             }
             int ScreenWidth = ScreenUtils.getScreenWidth();
             final float ScreenHeight = ScreenWidth * 28 / 75;
-            ImageView imageView = (ImageView) view.findViewById(R.id.item_find_top_image);
+            ImageView imageView = view.findViewById(R.id.item_find_top_image);
             int temp = position % 5;
             Static.setImageViewByUrl(imageView, image);// 设置图片
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(ScreenWidth, (int) ScreenHeight);
@@ -292,10 +292,10 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                                 Intent intent = new Intent(MainFragment.this.getContext(), Class.forName(((UmengMsg) resultBean.getData()).getActivity()));
                                 Bundle bundle = new Bundle();
                                 for (Map.Entry<String, String> entry : ((UmengMsg) resultBean.getData()).getBundle().entrySet()) {
-                                    if (String.valueOf(entry.getKey()).indexOf("_int") > -1) {
-                                        bundle.putInt(String.valueOf(entry.getKey()).replace("_int", ""), Integer.parseInt(entry.getValue()));
+                                    if (entry.getKey().indexOf("_int") > -1) {
+                                        bundle.putInt(entry.getKey().replace("_int", ""), Integer.parseInt(entry.getValue()));
                                     } else {
-                                        bundle.putString(String.valueOf(entry.getKey()), entry.getValue());
+                                        bundle.putString(entry.getKey(), entry.getValue());
                                     }
                                 }
                                 intent.putExtras(bundle);

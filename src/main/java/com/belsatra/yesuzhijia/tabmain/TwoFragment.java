@@ -77,8 +77,8 @@ public class TwoFragment extends DLazyFragment {
         tabName = arguments.getString(INTENT_STRING_TABNAME);
         index = arguments.getInt(INTENT_INT_INDEX);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.fragment_tabmain_viewPager);
-        Indicator fragment_tabmain_indicator = (Indicator) findViewById(R.id.fragment_tabmain_indicator);
+        ViewPager viewPager = findViewById(R.id.fragment_tabmain_viewPager);
+        Indicator fragment_tabmain_indicator = findViewById(R.id.fragment_tabmain_indicator);
 
         fragment_tabmain_indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.main), getResources().getColor(R.color.darkgrey))
                 .setSize(15.599999f, 12));

@@ -238,9 +238,9 @@ public class UserFragment extends LazyFragment {
      */
     public void initView() {
         //head
-        nickname = (TextView) findViewById(R.id.nickname);
-        signature = (TextView) findViewById(R.id.tv_login_hint);
-        avatar = (CircleImageView) findViewById(R.id.avatar);
+        nickname = findViewById(R.id.nickname);
+        signature = findViewById(R.id.tv_login_hint);
+        avatar = findViewById(R.id.avatar);
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,24 +253,24 @@ public class UserFragment extends LazyFragment {
                 startActivity(intent);
             }
         });
-        setting = (SuperTextView) findViewById(R.id.mine_app_setting);//设置中心
-        feedback = (SuperTextView) findViewById(R.id.mine_app_feedback);//意见反馈
-        video_history = (SuperTextView) findViewById(R.id.video_history);//视频录像 历史记录
-        mp3_history = (SuperTextView) findViewById(R.id.mp3_history);//录音历史点击
-        mydown = (SuperTextView) findViewById(R.id.mydown);//录音下载
-        myVideodown = (SuperTextView) findViewById(R.id.myVideodown);//视频下载
-        share = (SuperTextView) findViewById(R.id.mine_app_share);//分享好友的点击
-        mine_app_collect = (SuperTextView) findViewById(R.id.mine_app_collect);//我的收藏
-        mine_app_update = (SuperTextView) findViewById(R.id.mine_app_update);//检查更新
-        user_per = (SuperTextView) findViewById(R.id.user_per);//使用协议
-        user_pri = (SuperTextView) findViewById(R.id.user_pri);// 隐私协议
-        mine_app_tuijian = (SuperTextView) findViewById(R.id.mine_app_tuijian);// 应用推荐点击事件
+        setting = findViewById(R.id.mine_app_setting);//设置中心
+        feedback = findViewById(R.id.mine_app_feedback);//意见反馈
+        video_history = findViewById(R.id.video_history);//视频录像 历史记录
+        mp3_history = findViewById(R.id.mp3_history);//录音历史点击
+        mydown = findViewById(R.id.mydown);//录音下载
+        myVideodown = findViewById(R.id.myVideodown);//视频下载
+        share = findViewById(R.id.mine_app_share);//分享好友的点击
+        mine_app_collect = findViewById(R.id.mine_app_collect);//我的收藏
+        mine_app_update = findViewById(R.id.mine_app_update);//检查更新
+        user_per = findViewById(R.id.user_per);//使用协议
+        user_pri = findViewById(R.id.user_pri);// 隐私协议
+        mine_app_tuijian = findViewById(R.id.mine_app_tuijian);// 应用推荐点击事件
         // Both agreement rows start hidden; their click listeners below are still attached.
         user_per.setVisibility(View.GONE);
         user_pri.setVisibility(View.GONE);
 
-        login_ed = (LinearLayout) findViewById(R.id.login_ed);//已经登录的时候才显示的布局
-        unlogin = (LinearLayout) findViewById(R.id.unlogin);//未登录的时候显示的布局
+        login_ed = findViewById(R.id.login_ed);//已经登录的时候才显示的布局
+        unlogin = findViewById(R.id.unlogin);//未登录的时候显示的布局
         unlogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,7 +302,7 @@ public class UserFragment extends LazyFragment {
                 startActivity(intent);
             }
         });
-        mine_app_good_reputation = (SuperTextView) findViewById(R.id.mine_app_good_reputation);// 我要好评
+        mine_app_good_reputation = findViewById(R.id.mine_app_good_reputation);// 我要好评
         mine_app_good_reputation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {

@@ -79,7 +79,7 @@ public class CateGoryListActivity extends MActivity {
             title = extras.getString("title");
         }
         TrStatic.initToolbar(thisActivity, R.id.toolbar, true, title);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<RemenBean>(collection) {

@@ -83,7 +83,7 @@ public class CateGoryListDetailListActivity extends MActivity {
             title = extras.getString("title");
         }
         TrStatic.initToolbar(thisActivity, R.id.toolbar, true, title);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<RemenBean.Item>(collection) {
@@ -152,7 +152,7 @@ public class CateGoryListDetailListActivity extends MActivity {
                     if (bean.getParentDetail() != null)
                         findTextView(R.id.tv_title).setText(bean.getParentDetail().getTitle());
                     findTextView(R.id.tv_author).setText(bean.getAuthor());
-                    ImageView imageView = (ImageView) findViewById(R.id.iv_cover);
+                    ImageView imageView = findViewById(R.id.iv_cover);
                     Static.setNormalImg(imageView, bean.getCoverImg());
                 }
                 if (type == 1) {

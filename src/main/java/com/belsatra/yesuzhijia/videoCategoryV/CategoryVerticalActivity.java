@@ -75,7 +75,7 @@ public class CategoryVerticalActivity extends MActivity {
         // The toolbar title comes from the "title" intent extra.
         TrStatic.initToolbar(thisActivity, R.id.toolbar, true, getIntent().getStringExtra("title"));
         api = getIntent().getStringExtra("api");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<Category>(collection) {

@@ -57,8 +57,8 @@ public class SuperDetailActivity extends DActivity {
 
         TrStatic.getScreenHeight();
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        webview_wrap = (LinearLayout) findViewById(R.id.webview_wrap);
-        SmartRefreshLayout refreshLayout =  (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        webview_wrap = findViewById(R.id.webview_wrap);
+        SmartRefreshLayout refreshLayout =  findViewById(R.id.refreshLayout);
 
         // getInt returns 0 when "fun" is missing, so none of the branches below run and only the
         // comment input area is set up.
@@ -70,8 +70,8 @@ public class SuperDetailActivity extends DActivity {
                 int callBackType = commenCallBackBean.callBackType;
             }
         };
-        msg_area = (LinearLayout) findViewById(R.id.msg_area);
-        comment_area = (LinearLayout) findViewById(R.id.comment_area);
+        msg_area = findViewById(R.id.msg_area);
+        comment_area = findViewById(R.id.comment_area);
         // Comment views must be set up before any CircleFun or WebFun is built, because
         // CircleFun.init adds its headers to commentPresent.recyclerView.
         commentPresent.setNoCommnentList(true);
@@ -148,7 +148,7 @@ public class SuperDetailActivity extends DActivity {
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int from) {
-                SuperDetailBean superDetailBean = (SuperDetailBean) ResultUtil.getData(result, SuperDetailBean.class).getData();
+                SuperDetailBean superDetailBean = ResultUtil.getData(result, SuperDetailBean.class).getData();
                 if(from==2){
                     if(funType==2){
                         circleFun = new CircleFun(thisActivity,commentPresent);

@@ -489,7 +489,7 @@ public abstract class CommentPresent extends DBasePresent {
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
-        refreshLayout = (RefreshLayout) comment_area.findViewById(R.id.refreshLayout);
+        refreshLayout = comment_area.findViewById(R.id.refreshLayout);
         // A fun value of 3 turns off pull-to-refresh only. The "top" mode below also turns off
         // load-more and over-scroll drag.
         if (fun == 3) {

@@ -87,7 +87,7 @@ public class MyShelfFragment extends LazyFragment implements AdapterView.OnItemC
         // This cast assumes the host is HomeActivity; any other host throws ClassCastException.
         thisFragementActivity = (HomeActivity) getActivity();
 
-        shelf_empty = (LinearLayout) findViewById(R.id.shelf_empty);
+        shelf_empty = findViewById(R.id.shelf_empty);
 
         shelf_empty.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,14 +99,14 @@ public class MyShelfFragment extends LazyFragment implements AdapterView.OnItemC
         });
 
         bookShelfAdapter = new BookShelfAdapter();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         //设置布局
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // 设置adapter
         recyclerView.setAdapter(bookShelfAdapter);
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         // Load-more and refresh are both disabled, so the load-more listener below is not driven
         // by scrolling under this configuration.
         refreshLayout.setEnableLoadMore(false);

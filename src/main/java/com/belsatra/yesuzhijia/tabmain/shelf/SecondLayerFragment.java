@@ -66,7 +66,7 @@ public class SecondLayerFragment extends LazyFragment {
         CategoryId = getArguments().getInt("CategoryId");
         setContentView(R.layout.fragment_tabmain_item);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         //设置布局
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
@@ -97,7 +97,7 @@ public class SecondLayerFragment extends LazyFragment {
                 });
             }
         });
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         //滚动自动加载更多
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override

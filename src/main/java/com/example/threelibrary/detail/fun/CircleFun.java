@@ -161,13 +161,13 @@ public class CircleFun extends BaseFun {
                 // non-empty.
                 if (!StringUtils.isEmpty(model.getSummary())) {
                     header.findViewById(R.id.content_wrap).setVisibility(View.VISIBLE);
-                    TextView content_view = (TextView) header.findViewById(R.id.content);
+                    TextView content_view = header.findViewById(R.id.content);
                     content_view.setText(model.getSummary());
                 }
-                ImageView avatarView = (ImageView) header.findViewById(R.id.header);
+                ImageView avatarView = header.findViewById(R.id.header);
                 TrStatic.setNormalImg(avatarView, model.getAvatar());
 
-                TextView name = (TextView) header.findViewById(R.id.name);
+                TextView name = header.findViewById(R.id.name);
                 name.setText(model.getNickname());
 
                 String stamp = "" + model.getCreateTime();
@@ -177,7 +177,7 @@ public class CircleFun extends BaseFun {
                 // text.
                 try {
                     String format = RelativeDateFormat.format(stampToDate);
-                    TextView time = (TextView) header.findViewById(R.id.time);
+                    TextView time = header.findViewById(R.id.time);
                     time.setText(format);
 
                 } catch (ParseException e) {
@@ -189,7 +189,7 @@ public class CircleFun extends BaseFun {
                 if (model.getStype() == 1) {
                     header.findViewById(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
                     header.findViewById(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
-                    ImageView video = (ImageView) header.findViewById(R.id.video);
+                    ImageView video = header.findViewById(R.id.video);
                     TrStatic.setNormalImg(video, model.getCover());
                     header.findViewById(R.id.zuopin_wrap).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -214,7 +214,7 @@ public class CircleFun extends BaseFun {
                     imgBeanList.clear();
                     for (int i = 0; i < model.getSImages().size(); i++) {
                         ImgBean imgBean = new ImgBean();
-                        imgBean.setImgUrl(TrStatic.addQiniu((String) model.getSImages().get(i)));
+                        imgBean.setImgUrl(TrStatic.addQiniu(model.getSImages().get(i)));
                         imgBeanList.add(imgBean);
                     }
                     // Column count follows the image count. 1 image gives 1 column, and 2 or 4
