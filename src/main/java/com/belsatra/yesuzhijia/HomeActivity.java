@@ -224,7 +224,6 @@ public class HomeActivity extends MActivity implements UploadCircleImageManager.
         indicator = findViewById(R.id.tabmain_indicator);
         indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(Color.RED,
                 Color.GRAY));
-        Static.API.indexOf("laigebook");
         indicatorViewPager = new IndicatorViewPager(indicator, viewPager);
         MyAdapter adapter = new MyAdapter(this.getSupportFragmentManager());
         indicatorViewPager.setAdapter(adapter);
@@ -535,8 +534,7 @@ public class HomeActivity extends MActivity implements UploadCircleImageManager.
     public String urlKey = "";
 
     public void friendsMessage(Context context) {
-        String string = "";
-        string = "兄弟姐妹们，" +
+        String string = "兄弟姐妹们，" +
                 "相遇就不要分开了，软件可能有很多不足之处，我们正在不断的更新，希望得到你的支持。";
         // A touch outside does not dismiss the dialog, but the back key still can.
         new AlertDialog.Builder(context)

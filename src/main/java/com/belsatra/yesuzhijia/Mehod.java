@@ -157,7 +157,6 @@ public class Mehod implements BaseMethod {
                 Gson gson = new Gson();
                 WeInfo weInfo = gson.fromJson(userInfo, new TypeToken<WeInfo>() {
                 }.getType());
-                plat.getDb().exportData();
                 Message message = new Message();
                 // Result codes under type 10004: 1 WeChat success, 2 QQ success, -1 WeChat error,
                 // -2 QQ error, 0 cancel for either; subscribers tell them apart by what.
@@ -211,7 +210,6 @@ public class Mehod implements BaseMethod {
                         Gson gson = new Gson();
                         QQInfo qqInfo = gson.fromJson(userInfo, new TypeToken<QQInfo>() {
                         }.getType());
-                        plat.getDb().exportData();
                         Message message = new Message();
                         message.what = 2;
                         message.obj = qqInfo;

@@ -138,9 +138,6 @@ public class ListenMuluActivity extends MActivity {
                 list.add(shengjingItemBean);
             }
 
-            Gson gsonResult = new Gson();
-            ArrayList<ShengJingBean> arrayList = gsonResult.fromJson("", new TypeToken<List<ShengJingBean>>() {}.getType());
-
             bufferedReader.close();
             inputStream.close();
         } catch (UnsupportedEncodingException e) {
@@ -153,7 +150,6 @@ public class ListenMuluActivity extends MActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                List<ShengjingItemBean>  loadCollection=new ArrayList<>();
                 mAdapter.loadMore(list);
                 if (isRunning) {
                     loading.dismiss();

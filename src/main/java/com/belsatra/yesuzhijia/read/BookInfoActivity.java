@@ -274,7 +274,6 @@ public class BookInfoActivity extends MActivity implements AdapterView.OnItemCli
                     TrStatic.Dtoast(thisActivity, "下载出错");
                     return;
                 }
-                List<String> strList = new ArrayList<>();
                 try {
                     book = new Book();
                     book.path = path;

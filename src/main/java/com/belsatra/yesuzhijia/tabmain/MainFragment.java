@@ -256,13 +256,6 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            String title = mTopicDataList.get(position).getTitle() == null ?
-                    "" : mTopicDataList.get(position).getTitle();
-            switch (title) {
-                case "": {
-                    break;
-                }
-            }
             View view = inflater.inflate(R.layout.item_find_top_pager, null);
             String image = position < mTopicDataList.size() ?
                     mTopicDataList.get(position).getCoverImg() : "";
@@ -272,7 +265,6 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
             int ScreenWidth = ScreenUtils.getScreenWidth();
             final float ScreenHeight = ScreenWidth * 28 / 75;
             ImageView imageView = view.findViewById(R.id.item_find_top_image);
-            int temp = position % 5;
             Static.setImageViewByUrl(imageView, image);// 设置图片
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(ScreenWidth, (int) ScreenHeight);
             imageView.setLayoutParams(layout);

@@ -115,7 +115,6 @@ public class UserFragment extends LazyFragment {
     //用于重新刷新整个界面
     @Subscribe
     public void onEvent(EventUtil eventUtil) {
-        eventUtil.getMsg();
         // Only the "loginout" message resets the header; every other message is ignored. Putting
         // the constant first keeps a null message from throwing.
         if ("loginout".equals(eventUtil.getMsg())) {

@@ -202,7 +202,6 @@ public class CategoryVerticalActivity extends MActivity {
             collection.clear();
             collection.addAll(list);
             mAdapter.refresh(collection);
-            int size = list.size();
         } else {
             collection.addAll(list);
             mAdapter.loadMore(list);

@@ -53,9 +53,6 @@ public class SuperDetailActivity extends DActivity {
 
         TrStatic.initToolbar(thisActivity, R.id.toolbar,true,title);
 
-        TrStatic.getScreenWidth();
-
-        TrStatic.getScreenHeight();
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webview_wrap = findViewById(R.id.webview_wrap);
         SmartRefreshLayout refreshLayout =  findViewById(R.id.refreshLayout);
@@ -66,8 +63,6 @@ public class SuperDetailActivity extends DActivity {
         commentPresent = new CommentPresent(thisActivity,mId,funType,"1",detailType) {
             @Override
             protected void callback(CommenCallBackBean commenCallBackBean) {
-
-                int callBackType = commenCallBackBean.callBackType;
             }
         };
         msg_area = findViewById(R.id.msg_area);
@@ -158,7 +153,6 @@ public class SuperDetailActivity extends DActivity {
                     if(funType==3){
                         if(webFun!=null) webFun.destroy();
                         webFun = new WebFun(thisActivity,commentPresent);
-                        String webTitle = extras.getString("webTitle","详情");
                         String webUrl = extras.getString("webUrl","");
                         Boolean progressStatus = extras.getBoolean("progressViewStatus",true);
                         webFun.setId(id);

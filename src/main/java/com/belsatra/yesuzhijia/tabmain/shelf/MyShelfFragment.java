@@ -167,7 +167,6 @@ public class MyShelfFragment extends LazyFragment implements AdapterView.OnItemC
 
     @Subscribe
     public void onEvent(EventUtil event) {
-        String msg = event.getMsg();
     }
 
 
@@ -182,7 +181,6 @@ public class MyShelfFragment extends LazyFragment implements AdapterView.OnItemC
      **/
     public void getRemenTuijian(int page) {
         try {
-            MyApplication.dbBook.findAll(Book.class);
             //where查询
             List<Book> bookList = MyApplication.dbBook.selector(Book.class).where("uuid","=", Static.getUuid()).and("ON_SHELF","=","1").orderBy("updated_at",true).findAll();
             // A null or empty result shows the placeholder, and a non-empty result hides it. On

@@ -149,8 +149,7 @@ public class CircleFun extends BaseFun {
                 // Only the first item is used. An empty list (a post that is gone) leaves the
                 // header as it is.
                 if (dataList.isEmpty()) return;
-                SquareBean dataOne = (SquareBean) dataList.get(0);
-                final SquareBean model = dataOne;
+                final SquareBean model = (SquareBean) dataList.get(0);
                 // An empty avatar is replaced with a fixed default image so the header never loads
                 // an empty URL.
                 if (StringUtils.isEmpty(model.getAvatar())) {
@@ -187,7 +186,6 @@ public class CircleFun extends BaseFun {
                 // stype 1 is a video post. The cover is shown, and a tap opens BigVideoActivity
                 // with the video URL. Values other than 1 and 3 leave the header without media.
                 if (model.getStype() == 1) {
-                    header.findViewById(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
                     header.findViewById(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
                     ImageView video = header.findViewById(R.id.video);
                     TrStatic.setNormalImg(video, model.getCover());
