@@ -298,11 +298,7 @@ public class HomeActivity extends MActivity implements UploadCircleImageManager.
                 }, 200);
             }
 
-            if (nowPosition == 2) {
-                super.onBackPressed();
-            } else {
-                super.onBackPressed();
-            }
+            super.onBackPressed();
         }
     }
 

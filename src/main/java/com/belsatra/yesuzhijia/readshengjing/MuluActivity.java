@@ -129,8 +129,6 @@ public class MuluActivity extends MActivity {
                 shengjingItemBean.setId(shengJingBean.getId());
                 list.add(shengjingItemBean);
             }
-            List list = gson.fromJson("", new TypeToken<List<ShengJingBean>>() {
-            }.getType());
             inputStreamReader.close();
             bufReader.close();
             inputStream.close();
@@ -146,8 +144,7 @@ public class MuluActivity extends MActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                List<ShengJingBean.ZhangsBean.ContentsBean> list = new ArrayList<>();
-                mAdapter.loadMore(MuluActivity.this.list);
+                mAdapter.loadMore(list);
                 if (isRunning)
                     loading.dismiss();
             }

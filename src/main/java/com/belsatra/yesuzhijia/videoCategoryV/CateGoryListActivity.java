@@ -111,7 +111,7 @@ public class CateGoryListActivity extends MActivity {
             }
         });
 
-        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {

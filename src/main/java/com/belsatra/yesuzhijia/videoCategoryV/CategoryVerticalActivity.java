@@ -120,7 +120,7 @@ public class CategoryVerticalActivity extends MActivity {
             }
         });
 
-        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
          // Load-more and pull-to-refresh are both switched off, so the grid is filled by the
          // single request in onCreate. The listener below only matters if load-more is switched on
          // again. Overscroll drag stays enabled.
